@@ -1,0 +1,5 @@
+package com.fenranix.lib.provision;
+
+public class ApiException extends Exception {
+
+}

@@ -1,0 +1,5 @@
+package com.fenranix.lib.provision;
+
+public class ApiSignException extends Exception {
+
+}

@@ -1,0 +1,10 @@
+package com.fenranix.lib.provision;
+
+import android.content.DialogInterface;
+
+final class ExitDialogListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        GameProxy.openAccountDialog(true, true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenranix.lib.provision;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.fenranix.lib.BaseMethod;
+
+import org.json.JSONObject;
+
+class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
+    final FacebookLoginCallback outer;
+    final LoginResult loginResult;
+
+    FacebookProfileCallback(FacebookLoginCallback outer, LoginResult loginResult) {
+        this.outer = outer;
+        this.loginResult = loginResult;
+    }
+
+    @Override
+    public void onCompleted(JSONObject json, GraphResponse graphResponse) {
+        GameProxy.sendFacebookToken(loginResult.getAccessToken(), json.optString("id"));
+        BaseMethod.hideProgressDialog();
+    }
+}

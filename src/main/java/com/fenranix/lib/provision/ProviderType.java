@@ -1,0 +1,6 @@
+package com.fenranix.lib.provision;
+
+public enum ProviderType {
+    PROVIDER_DEFAULT,
+    PROVIDER_FETNET
+}

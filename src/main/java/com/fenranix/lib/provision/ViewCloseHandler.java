@@ -1,0 +1,42 @@
+package com.fenranix.lib.provision;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.fenranix.lib.AnimationCallback;
+import com.fenranix.lib.BaseMethod;
+import com.fenranix.lib.provision.views.SlidePanelView;
+import com.fenranix.lib.provision.views.account.AccountIndexView;
+
+final class ViewCloseHandler implements AnimationCallback {
+    final SlidePanelView view;
+    final boolean notifyMemberCenter;
+
+    ViewCloseHandler(SlidePanelView view, boolean notifyMemberCenter) {
+        this.view = view;
+        this.notifyMemberCenter = notifyMemberCenter;
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        params.leftMargin = BaseMethod.returnOrietationWidth();
+        view.setLayoutParams(params);
+
+        boolean accountIndexClosed = false;
+        while (BaseMethod.pop() != null) {
+            if (BaseMethod.pop() instanceof AccountIndexView) {
+                accountIndexClosed = true;
+            }
+
+            ((ViewGroup) BaseMethod.getParentView(BaseMethod.pop()).getParent()).removeView(BaseMethod.pop());
+            BaseMethod.removeTopFromStack();
+        }
+
+        if (accountIndexClosed && notifyMemberCenter) {
+            BaseMethod.fireNotification("afterCloseMemberCenter", null);
+        }
+
+        BaseMethod.fireNotification("afterCloseSDK", null);
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenranix.lib.provision.views;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import com.fenranix.lib.AccountStore;
+import com.fenranix.lib.BaseMethod;
+import com.fenranix.lib.provision.ApiClient;
+import com.fenranix.lib.provision.ProvisionState;
+
+class AccountLoginClickListener implements View.OnClickListener
+{
+	final LoginView owner;
+	
+	AccountLoginClickListener(LoginView view)
+	{
+		owner = view;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		if(!owner.transitioning)
+		{
+			owner.transitioning = true;
+			
+			// Saved credentials are used only when no account is currently set in ProvisionState.
+			// transitioning stays set in both branches.
+			if(AccountStore.getInstance(owner.context14).hasSavedLogin() && ProvisionState.getAccount() == null)
+			{
+				String account = AccountStore.getInstance(owner.context14).getSavedAccount();
+				
+				// login using stored information
+				ApiClient.loginAccount(account, AccountStore.getInstance(owner.context14).getSavedPassword(), new AccountLoginCallBack(this,account));
+			}
+			else
+			{
+				// slide out of view
+				BaseMethod.applyAnimation(owner,AnimationUtils.loadAnimation(owner.context14,BaseMethod.getAnim("out_to_left")),new SlideOutEndListener(this));
+
+				// Added to the same parent while this view animates out to the left.
+				AccountLoginView vw=new AccountLoginView(owner.context14);
+				
+				((ViewGroup)owner.getParent()).addView(vw);
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.view.View;
+
+import com.fenranix.lib.BaseMethod;
+
+/**
+ * Opens AccountAuthView over the index view. Setting transitioning first blocks a second open from
+ * repeated taps.
+ */
+class AccountViewClickListener implements View.OnClickListener {
+    final AccountIndexView accountView;
+
+    AccountViewClickListener(AccountIndexView idx) {
+        super();
+
+        accountView = idx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(!accountView.transitioning){
+            accountView.transitioning = true;
+            AccountAuthView  accountAuth = new AccountAuthView(accountView.context10);
+            BaseMethod.openView(accountView, accountAuth);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.view.View;
+
+import com.fenranix.lib.BaseMethod;
+
+class BoundEmailClickListener implements View.OnClickListener {
+    final BoundEmailView owner;
+
+    BoundEmailClickListener(BoundEmailView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // transitioning stops repeated taps from opening more than one panel.
+        if(!owner.transitioning){
+            owner.transitioning = true;
+            // A null email leaves the new-address field empty in MODE_CHANGE.
+            EmailBindView frag = new EmailBindView(owner.context9, null, EmailBindView.MODE_CHANGE);
+            BaseMethod.openView(owner,frag);
+        }
+    }
+}

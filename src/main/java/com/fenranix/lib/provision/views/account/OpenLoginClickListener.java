@@ -1,0 +1,32 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.view.View;
+
+import com.fenranix.lib.BaseMethod;
+import com.fenranix.lib.provision.views.SlidePanelView;
+
+class OpenLoginClickListener implements View.OnClickListener {
+	final AccountAuthView owner;
+	
+	OpenLoginClickListener(AccountAuthView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Same tap guard as OpenAccountClickListener: repeat taps during a transition do nothing.
+		if (owner.transitioning) {
+			return;
+		}
+		owner.transitioning = true;
+		SlidePanelView view;
+		// An authed mail opens BoundEmailView; otherwise EmailBindView opens in bind mode with no
+		// info.
+		if (owner.mailAuthed) {
+			view = new BoundEmailView(owner.context2, owner.emailInfo);
+		} else {
+			view = new EmailBindView(owner.context2, null, EmailBindView.MODE_BIND);
+		}
+		BaseMethod.openView(owner, view);
+	}
+}

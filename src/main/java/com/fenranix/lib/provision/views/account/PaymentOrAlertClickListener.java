@@ -1,0 +1,34 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenranix.lib.BaseMethod;
+
+/**
+ * Opens PaymentView only when the index view has no errorMessage. Otherwise it shows that message
+ * and leaves transitioning unset, so the tap can be repeated.
+ */
+class PaymentOrAlertClickListener implements View.OnClickListener {
+    final AccountIndexView accountView;
+
+    PaymentOrAlertClickListener(AccountIndexView idx) {
+        super();
+
+        accountView = idx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(!accountView.transitioning){
+            if(accountView.errorMessage == null) {
+                accountView.transitioning = true;
+                PaymentView paymentView = new PaymentView(accountView.context10);
+                BaseMethod.openView(accountView, paymentView);
+            }else{
+                Dialog dialog = BaseMethod.getAlertDialog("訊息", accountView.errorMessage);
+                dialog.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.view.View;
+
+/**
+ * Each tap requests the charge records again, with no guard against repeated taps.
+ */
+class RecordsRefreshClickListener implements View.OnClickListener {
+    final PaymentView paymentView;
+
+    RecordsRefreshClickListener(PaymentView idx) {
+        super();
+
+        paymentView = idx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        paymentView.loadRecords();
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenranix.lib.provision.views.account;
+
+import android.view.View;
+
+import com.fenranix.lib.BaseMethod;
+
+/**
+ * Opens ChangePasswordView. The transitioning flag stops repeated taps from stacking several
+ * views.
+ */
+class ViewOpenClickListener implements View.OnClickListener {
+    final AccountIndexView accountView;
+
+    ViewOpenClickListener(AccountIndexView idx) {
+        super();
+
+        accountView = idx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(!accountView.transitioning){
+            accountView.transitioning = true;
+            ChangePasswordView changePasswordView = new ChangePasswordView(accountView.context10);
+            BaseMethod.openView(accountView, changePasswordView);
+        }
+    }
+}
