@@ -23,7 +23,7 @@ public class ApiClient {
     private static String supportUrl = "http://kf.gamesdk.example/mobile/";
 
     private static String buildUrl(String path) {
-        return apiUrl + path + "/";
+        return System.getProperty("sdk.api.url", apiUrl) + path + "/";
     }
 
     private static String getAdvertisingId() {
@@ -350,7 +350,7 @@ public class ApiClient {
 
         if (!result.equals("success")) {
             try {
-                BaseMethod.getInAppBilling().getHelper().handle(BaseMethod.getInAppBilling().currentPurchase);
+                BaseMethod.getInAppBilling().getHelper().handle(BaseMethod.getInAppBilling().getPurchase());
             } catch (Exception e) {}
         }
 
@@ -364,12 +364,12 @@ public class ApiClient {
 
     public static void reportInAppItems() {
         String data = "";
-        if (BaseMethod.getInAppBilling().getItems() != null) {
-            for (int i = 0; i < BaseMethod.getInAppBilling().getItems().size(); i++) {
+        if (BaseMethod.getInAppBilling().getBoughtItems() != null) {
+            for (int i = 0; i < BaseMethod.getInAppBilling().getBoughtItems().size(); i++) {
                 if (data.length() > 0) {
                     data += ",";
                 }
-                data += BaseMethod.getInAppBilling().getItems().get(i);
+                data += BaseMethod.getInAppBilling().getBoughtItems().get(i);
             }
         }
 
@@ -494,6 +494,6 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, "https://passport.gamesdk.example/payment/mobile/PaymentList/", p, "api_paymentlist", null);
+        BaseMethod.sendAsyncHttpRequest(1, System.getProperty("sdk.payment.url", "https://passport.gamesdk.example/payment/mobile/PaymentList/"), p, "api_paymentlist", null);
     }
 }

@@ -124,7 +124,7 @@ public class GameProxy {
      * @param id
      *            Facebook identity Id received from facebook callback.
      */
-    private static void sendFacebookToken(AccessToken token, String id) {
+    static void sendFacebookToken(AccessToken token, String id) {
         Log.w("provision", "fbID:" + id);
         ApiClient.loginFacebook(token.getToken(), id);
     }
@@ -135,7 +135,7 @@ public class GameProxy {
      * @param isBind
      *            when true for bind.
      */
-    private static void openAccountDialog(boolean isBind, boolean showGooglePlay) {
+    static void openAccountDialog(boolean isBind, boolean showGooglePlay) {
         RelativeLayout rl = new RelativeLayout(BaseMethod.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -20,7 +20,7 @@ final class PaymentVerifyCallback extends ApiCallBack {
 
     @Override
     public void run() {
-        String message = getInfo().get("info");
+        String message = (String) getInfo().get("info");
         try {
             JSONObject json = new JSONObject(message);
             if (json.optString("status").equals("0")) {

@@ -15,7 +15,7 @@ class RoleCreateCallback extends ApiCallBack {
 
     @Override
     public void run() {
-        String message = getInfo().get("info");
+        String message = (String) getInfo().get("info");
         try {
             JSONObject json = new JSONObject(message);
             if (json.optString("error") != null && json.optString("error").equals("true")) {

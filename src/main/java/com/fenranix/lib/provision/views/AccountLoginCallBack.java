@@ -27,7 +27,7 @@ class AccountLoginCallBack extends ApiCallBack
         try
         {
         	// A failing purchase query is printed and ignored, so afterLoginAccount still fires.
-        	BaseMethod.getInAppBilling().getHelper().query(BaseMethod.getInAppBilling().queryListener);
+        	BaseMethod.getInAppBilling().getHelper().a(BaseMethod.getInAppBilling().queryListener);
         }
         catch(Exception ex)
         {

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.fenranix.lib.ApiCallBack;
 import com.fenranix.lib.BaseMethod;
-import com.fenranix.lib.provision.AccountType;
 import com.fenranix.lib.provision.ApiClient;
 import com.fenranix.lib.provision.ProvisionState;
+import com.fenranix.lib.provision.UserType;
 
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ class BindApiCallback extends ApiCallBack {
 			// optJSONObject returns null when info is missing or not an object, so a success reply
 			// must carry an info object.
 			ProvisionState.setLoginInfo(infoJSON.optJSONObject("info").optString("account"), 
-					AccountType.ICAN_USER, (String) getInfo().get("info"));
+					UserType.ICAN_USER, (String) getInfo().get("info"));
 			Toast.makeText(outer.context, "\u7d81\u5b9a\u6210\u529f", Toast.LENGTH_LONG).show();
 			// The bind notice fires 500 ms after the toast, through the panel's handler.
 			outer.handler.postDelayed(new AccountBindNotifier(this), 500);

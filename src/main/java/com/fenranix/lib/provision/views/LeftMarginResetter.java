@@ -13,7 +13,7 @@ class LeftMarginResetter implements AnimationCallback {
 		owner = viewGroup;
      }
 	@Override
-	public void applyLeftMargin() {
+	public void onAnimationEnd() {
 		// Works on the view group passed in, which must be a SlidePanelView inside a
 		// RelativeLayout. The setLayoutParams call applies the zero margin at once.
 		RelativeLayout.LayoutParams deviceViewParams = (RelativeLayout.LayoutParams)((SlidePanelView)owner).getLayoutParams();

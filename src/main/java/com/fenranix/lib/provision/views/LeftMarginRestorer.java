@@ -11,7 +11,7 @@ class LeftMarginRestorer implements AnimationCallback {
 		outer = owner;
 	}
 	@Override
-	public void applyLeftMargin() {
+	public void onAnimationEnd() {
 		// The panel's parent must be a RelativeLayout, or this cast throws.
 		RelativeLayout.LayoutParams deviceViewParams = (RelativeLayout.LayoutParams)outer.getLayoutParams();
 		deviceViewParams.leftMargin = BaseMethod.returnOrietationWidth();

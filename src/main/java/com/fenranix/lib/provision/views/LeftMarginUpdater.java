@@ -11,7 +11,7 @@ class LeftMarginUpdater implements AnimationCallback {
 		outer = owner;
 	}
 	@Override
-	public void applyLeftMargin() {
+	public void onAnimationEnd() {
 		// Changes the params object in place without setLayoutParams, so the margin takes effect
 		// on the next layout. The parent must be a RelativeLayout.
 		RelativeLayout.LayoutParams deviceViewParams = (RelativeLayout.LayoutParams)outer.getLayoutParams();

@@ -22,7 +22,7 @@ class PrivacyClickListener implements View.OnClickListener
 		BaseMethod.applyAnimation(owner,-owner.fullWidth,0,300,"afterLeaveBindView");
 
 		// privacy page
-		WebPageView vw=new WebPageView(owner.context13, " http://www.vendor.example/privacy");
+		WebPageView vw=new WebPageView(owner.context, " http://www.vendor.example/privacy");
 		
 		((ViewGroup)owner.getParent()).addView(vw);
 	}

@@ -14,7 +14,7 @@ class PrivacyLinkClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		BaseMethod.applyAnimation(outer, -outer.fullWidth, 0, 300, "afterLeaveRegisterView");
-		WebPageView pageView = new WebPageView(outer.context, " http://www.vendor.example/privacy");
+		WebPageView pageView = new WebPageView(outer.hostContext, " http://www.vendor.example/privacy");
 		((ViewGroup)outer.getParent()).addView(pageView);
 	}
 }

@@ -45,11 +45,11 @@ class PurchaseClickListener implements View.OnClickListener {
 		    	// set when any result arrives.
 		    	panel.paymentSign = base64Code;
 		    	// When this check is true, no purchase starts and a busy message is shown instead.
-		    	if(!BaseMethod.getInAppBilling().c().a()){		    		
+		    	if(!BaseMethod.getInAppBilling().getHelper().a()){		    		
 		    		// beforePurchase runs before the billing call. Note that subId is passed raw
 		    		// here, not replaced by "0".
-		    		ApiClient.beforePurchase();
-		    		BaseMethod.getInAppBilling().a(panel.productId,base64Code,panel.userId, panel.zoneId, panel.subId);		
+		    		ApiClient.reportPurchasedItems();
+		    		BaseMethod.getInAppBilling().launchPurchaseFlow(panel.productId,base64Code,panel.userId, panel.zoneId, panel.subId);		
 		    	}else{
 		    		BaseMethod.getAlertDialog("訊息", "前次消費處理中，請稍後再試").show();
 		    	}

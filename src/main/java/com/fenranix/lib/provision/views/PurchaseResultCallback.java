@@ -45,7 +45,7 @@ class PurchaseResultCallback extends ApiCallBack {
 										
 					ApiClient.reportConsume(panel.productId);
 											
-					BaseMethod.getInAppBilling().c().a(BaseMethod.getInAppBilling().b(), new PurchaseResultListener(this));
+					BaseMethod.getInAppBilling().getHelper().a(BaseMethod.getInAppBilling().getPurchase(), new PurchaseResultListener(this));
 					
 				}	
 			}	

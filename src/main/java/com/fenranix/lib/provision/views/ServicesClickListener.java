@@ -22,7 +22,7 @@ class ServicesClickListener implements View.OnClickListener
 		BaseMethod.applyAnimation(owner,-owner.fullWidth,0,300,"afterLeaveBindView");
 
 		// services page, first tab
-		WebPageView vw=new WebPageView(owner.context13, "http://www.vendor.example/services#tab1");
+		WebPageView vw=new WebPageView(owner.context, "http://www.vendor.example/services#tab1");
 		
 		((ViewGroup)owner.getParent()).addView(vw);
 	}

@@ -60,7 +60,7 @@ public class AccountAuthView extends SlidePanelView {
      * an error title. Otherwise any "auth" value other than "0" marks phone or email as verified.
      * Malformed JSON is only logged, and no buttons are added.
      */
-    private void parseAuthStatus(String s){
+    void showAccount(String s){
     	JSONObject obj;
     	JSONObject data;
 		try {

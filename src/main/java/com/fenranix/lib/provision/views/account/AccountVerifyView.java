@@ -121,7 +121,7 @@ public class AccountVerifyView extends SlidePanelView {
 		}
 	}
 	void showError(String message) {
-		AlertDialog.Builder builder = BaseMethod.getAlertDialog("錯誤", message);
+		AlertDialog builder = BaseMethod.getAlertDialog("錯誤", message);
 		builder.show();
 	}
 	/**

@@ -21,7 +21,7 @@ class AccountViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(!accountView.transitioning){
             accountView.transitioning = true;
-            AccountAuthView  accountAuth = new AccountAuthView(accountView.context10);
+            AccountAuthView  accountAuth = new AccountAuthView(accountView.context);
             BaseMethod.openView(accountView, accountAuth);
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 
 /**
- * Opens PaymentView only when the index view has no errorMessage. Otherwise it shows that message
+ * Opens PaymentView only when the index view has no error. Otherwise it shows that message
  * and leaves transitioning unset, so the tap can be repeated.
  */
 class PaymentOrAlertClickListener implements View.OnClickListener {
@@ -21,12 +21,12 @@ class PaymentOrAlertClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(!accountView.transitioning){
-            if(accountView.errorMessage == null) {
+            if(accountView.error == null) {
                 accountView.transitioning = true;
-                PaymentView paymentView = new PaymentView(accountView.context10);
+                PaymentView paymentView = new PaymentView(accountView.context);
                 BaseMethod.openView(accountView, paymentView);
             }else{
-                Dialog dialog = BaseMethod.getAlertDialog("訊息", accountView.errorMessage);
+                Dialog dialog = BaseMethod.getAlertDialog("訊息", accountView.error);
                 dialog.show();
             }
         }

@@ -21,7 +21,7 @@ class ViewOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(!accountView.transitioning){
             accountView.transitioning = true;
-            ChangePasswordView changePasswordView = new ChangePasswordView(accountView.context10);
+            ChangePasswordView changePasswordView = new ChangePasswordView(accountView.context);
             BaseMethod.openView(accountView, changePasswordView);
         }
     }

@@ -1,0 +1,5 @@
+package com.fenranix.lib;
+
+public interface AnimationCallback {
+    void onAnimationEnd();
+}

@@ -1,0 +1,7 @@
+package com.fenranix.lib;
+
+/**
+ * PurchaseManager under the name ApiClient and PaymentVerifyCallback use.
+ */
+public class PurchaseStore extends PurchaseManager {
+}

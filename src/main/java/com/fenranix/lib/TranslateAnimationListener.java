@@ -1,0 +1,42 @@
+package com.fenranix.lib;
+
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+import com.fenranix.lib.provision.views.SlidePanelView;
+
+class TranslateAnimationListener implements Animation.AnimationListener {
+    final SlidePanelView view;
+    final int toXDelta;
+    final int toYDelta;
+    final String notification;
+
+    TranslateAnimationListener(SlidePanelView view, int toXDelta, int toYDelta, String notification) {
+        this.view = view;
+        this.toXDelta = toXDelta;
+        this.toYDelta = toYDelta;
+        this.notification = notification;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    /**
+     * The animation only drew the view shifted, so the shift is moved into the margins, after
+     * clearing the animation so that it is not applied twice.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        view.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        BaseMethod.updatePosition(view, params.leftMargin + toXDelta, params.topMargin + toYDelta);
+        if (notification != null) {
+            BaseMethod.fireNotification(notification, null);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,154 @@
+package com.fenranix.hero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.fenranix.lib.BaseMethod;
+import com.fenranix.lib.iap.InAppBillingManager;
+import com.fenranix.lib.provision.GameProxy;
+import com.fenranix.lib.provision.ProvisionState;
+import com.fenranix.sdkserver.SdkServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the SDK server stand-in, gives the package a signing certificate as a device
+ * would, starts MainActivity, and waits on the main looper for what the game hears.
+ */
+public final class AppHarness {
+    public static final String GAME_KEY = "YOUR_GAME_KEY";
+
+    public final SdkServer server;
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    public AppHarness() throws Exception {
+        resetStatics();
+        server = new SdkServer(GAME_KEY).start(0);
+        System.setProperty("sdk.api.url", server.apiUrl());
+        System.setProperty("sdk.payment.url", server.paymentListUrl());
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.fenranix.hero");
+        info.signatures = new Signature[] { new Signature("3082010a0282010100c0ffee") };
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last message Unity received for the method, or null. */
+    public static String unity(String method) {
+        String found = null;
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[1].equals(method)) {
+                    found = m[2];
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits until Unity hears the method, and returns the text it got. */
+    public static String awaitUnity(String method) {
+        waitFor(() -> unity(method) != null);
+        return unity(method);
+    }
+
+    /** Taps the visible image that shows the named drawable, as a user would. */
+    public void tap(String drawable) {
+        View view = find(drawable);
+        if (view == null) {
+            throw new AssertionError("no view shows " + drawable);
+        }
+        view.performClick();
+        idle();
+    }
+
+    public View find(String drawable) {
+        return find(activity.getWindow().getDecorView(), BaseMethod.getDrawable(drawable));
+    }
+
+    private static View find(View view, int resId) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == resId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), resId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The SDK keeps its state in statics; a new app in the same JVM starts from a clean slate. */
+    private static void resetStatics() throws Exception {
+        set(BaseMethod.class, "stack", new ArrayList<View>());
+        set(BaseMethod.class, "registeredReceivers", new ArrayList<Object>());
+        BaseMethod.allReceiveres = new ArrayList<>();
+        BaseMethod.floatView = null;
+        set(BaseMethod.class, "requestQueue", null);
+        set(BaseMethod.class, "progressDialog", null);
+        set(BaseMethod.class, "localBroadcastManager", null);
+        set(BaseMethod.class, "inAppBilling", null);
+        set(BaseMethod.class, "gamePlay", null);
+        set(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        GameProxy.isSDKOpened = false;
+        GameProxy.extra = null;
+        ProvisionState.setLoginInfo(null, null, null);
+        ProvisionState.getPendingItems().clear();
+        InAppBillingManager.isSetupDone = false;
+        MainActivity.mActivity = null;
+        MainActivity.shared = false;
+        UnityPlayer.messages.clear();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook's SDK class com.facebook.ProfileTracker: used only as a field type.
+package com.facebook;
+
+public abstract class ProfileTracker {
+}
