@@ -7,14 +7,18 @@ import com.fenranix.lib.provision.views.SlidePanelView;
 
 class TranslateAnimationListener implements Animation.AnimationListener {
     final SlidePanelView view;
-    final int toXDelta;
-    final int toYDelta;
+    /**
+     * Where the move ends, taken from the margins at its start.
+     */
+    final int endLeft;
+    final int endTop;
     final String notification;
 
     TranslateAnimationListener(SlidePanelView view, int toXDelta, int toYDelta, String notification) {
         this.view = view;
-        this.toXDelta = toXDelta;
-        this.toYDelta = toYDelta;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        this.endLeft = params.leftMargin + toXDelta;
+        this.endTop = params.topMargin + toYDelta;
         this.notification = notification;
     }
 
@@ -29,8 +33,7 @@ class TranslateAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         view.clearAnimation();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        BaseMethod.updatePosition(view, params.leftMargin + toXDelta, params.topMargin + toYDelta);
+        BaseMethod.updatePosition(view, endLeft, endTop);
         if (notification != null) {
             BaseMethod.fireNotification(notification, null);
         }
