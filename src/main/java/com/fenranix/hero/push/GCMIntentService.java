@@ -260,6 +260,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification notification = new NotificationCompat.Builder(context)
 	        .setContentTitle(title)
 	        .setContentText(message)
+	        .setSmallIcon(res.getIdentifier(context.getPackageName() + ":drawable/app_icon", null, null))
 	        .setLargeIcon(loadBitmap(context, appicon))
 	        .setDefaults(Notification.DEFAULT_ALL)
 	        .setAutoCancel(true)
