@@ -73,10 +73,13 @@ public class PushTest {
         app.activity.GetPushID();
         assertEquals(id, AppHarness.unity("Result_GetPushID"));
 
-        // UnregGCM forgets it: the next RegistGCM registers anew
+        // UnregGCM forgets it, GetPushID then sends no id, and the next RegistGCM registers anew
         app.activity.UnregGCM();
         AppHarness.idle();
         runService();
+        AppHarness.idle();
+        app.activity.GetPushID();
+        assertEquals("", AppHarness.unity("Result_GetPushID"));
         app.activity.RegistGCM();
         assertNotEquals(id, registered());
     }

@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	MainActivity.ShowLog("GCM onUnregistered");    	
     	handler.post(new Runnable() {
 			public void run() {
-	    		
+	    		MainActivity.getInstance().OnUnregistGCM();
 			}
 		});      
     }
