@@ -96,11 +96,17 @@ public final class AppHarness {
         return unity(method);
     }
 
-    /** Taps the visible image that shows the named drawable, as a user would. */
+    /**
+     * Taps the visible image that shows the named drawable, as a user would: the tap goes to the
+     * image, or to the nearest clickable view holding it.
+     */
     public void tap(String drawable) {
         View view = find(drawable);
         if (view == null) {
             throw new AssertionError("no view shows " + drawable);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();

@@ -1,6 +1,5 @@
 package com.fenranix.lib.provision;
 
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.fenranix.lib.AnimationCallback;
@@ -29,7 +28,7 @@ final class ViewCloseHandler implements AnimationCallback {
                 accountIndexClosed = true;
             }
 
-            ((ViewGroup) BaseMethod.getParentView(BaseMethod.pop()).getParent()).removeView(BaseMethod.pop());
+            BaseMethod.getParentView(BaseMethod.pop()).removeView(BaseMethod.pop());
             BaseMethod.removeTopFromStack();
         }
 
