@@ -175,6 +175,11 @@ public class SdkServer {
         return true;
     }
 
+    /** The payment steps reported so far, each as "account step N: info". */
+    public synchronized List<String> paymentSteps() {
+        return new ArrayList<String>(paymentSteps);
+    }
+
     private void route(final String path, final Api api, final boolean errorOnRefusal) {
         server.createContext(path, exchange -> serve(exchange, path, api, errorOnRefusal));
     }

@@ -250,9 +250,9 @@ public class GameProxy {
             }
         }
         
-        // Returns whatever the billing helper returns, for any request code. This needs
-        // BaseMethod.getInAppBilling(), which onCreate initializes only for PROVIDER_DEFAULT.
-        return BaseMethod.getInAppBilling().getHelper().a(requestCode, resultCode, data);
+        // Returns whatever the billing helper returns, for any request code; false when there is
+        // no billing manager (onCreate starts one only for PROVIDER_DEFAULT).
+        return BaseMethod.getInAppBilling() != null && BaseMethod.getInAppBilling().getHelper().a(requestCode, resultCode, data);
     }
     
     /**
