@@ -195,6 +195,7 @@ public final class AppHarness {
         GameProxy.extra = null;
         ProvisionState.setLoginInfo(null, null, null);
         ProvisionState.getPendingItems().clear();
+        ProvisionState.setSdkEnabled(false);
         InAppBillingManager.isSetupDone = false;
         MainActivity.mActivity = null;
         MainActivity.shared = false;
