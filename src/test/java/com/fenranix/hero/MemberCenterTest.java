@@ -276,8 +276,7 @@ public class MemberCenterTest {
         touch("account_index_3");
         PaymentView payment = page(PaymentView.class);
         touch("payment_btn");
-        // a pending row shows no amount: addRecord keeps the price as "amount", showRecords reads "money"
-        assertRows(payment, row("Google", "s1", today(), "", "失敗"));
+        assertRows(payment, row("Google", "s1", today(), "100", "失敗"));
         replenish(payment, 0);
         assertEquals("補單完成", answer());
         assertRows(payment, row("Google", "s1", today(), "100", "成功"));
@@ -289,11 +288,11 @@ public class MemberCenterTest {
         touch("account_index_3");
         PaymentView payment2 = page(PaymentView.class);
         touch("payment_btn");
-        assertRows(payment2, row("Google", "s2", today(), "", "失敗"), row("Google", "s2", today(), "", "失敗"));
+        assertRows(payment2, row("Google", "s2", today(), "300", "失敗"), row("Google", "s2", today(), "100", "失敗"));
         replenish(payment2, 0);
         assertEquals("補單完成", answer());
         // the purchase still pending comes first, then bob's record from the server
-        assertRows(payment2, row("Google", "s2", today(), "", "失敗"), row("Google", "s2", today(), "300", "成功"));
+        assertRows(payment2, row("Google", "s2", today(), "100", "失敗"), row("Google", "s2", today(), "300", "成功"));
     }
 
     @Test

@@ -121,9 +121,9 @@ public class PaymentView extends SlidePanelView {
             record.put("inappPurchaseData", purchase.getPurchaseData());
             record.put("server_id",purchase.getServerId());
             record.put("to_account", purchase.getToAccount());
-            // A null price leaves "amount" out of the record entirely.
+            // A null price leaves "money" out of the record entirely.
             if(price != null){
-                record.put("amount", price);
+                record.put("money", price);
             }
             record.put("type", "0");
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time_string);
