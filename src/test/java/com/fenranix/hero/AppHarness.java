@@ -15,6 +15,7 @@ import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.iap.InAppBillingManager;
 import com.fenranix.lib.provision.GameProxy;
 import com.fenranix.lib.provision.ProvisionState;
+import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.sdkserver.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -96,6 +97,19 @@ public final class AppHarness {
         return unity(method);
     }
 
+    /** The game opens the login panel and the member logs in through its form. */
+    public void memberLogin(String account, String password) {
+        UnityPlayer.messages.clear();
+        activity.Ican_Login_Handler("");
+        idle();
+        tap("ican_loginbtn");
+        type(find(AccountLoginView.class), account, password);
+        tap("login_btn");
+        if (awaitUnity("afterLoginAccount") == null) {
+            throw new AssertionError(account + " is not logged in");
+        }
+    }
+
     /**
      * Taps the visible image that shows the named drawable, as a user would: the tap goes to the
      * image, or to the nearest clickable view holding it.
@@ -113,7 +127,12 @@ public final class AppHarness {
     }
 
     public View find(String drawable) {
-        return find(activity.getWindow().getDecorView(), BaseMethod.getDrawable(drawable));
+        return find(activity.getWindow().getDecorView(), drawable);
+    }
+
+    /** The image under root that shows the named drawable, the one added last first. */
+    public static View find(View root, String drawable) {
+        return find(root, BaseMethod.getDrawable(drawable));
     }
 
     private static View find(View view, int resId) {

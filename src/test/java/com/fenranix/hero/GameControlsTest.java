@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.GameProxy;
-import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.LoginView;
 import com.fenranix.lib.provision.views.account.AccountIndexView;
 import com.fenranix.lib.provision.views.account.ChangePasswordView;
@@ -187,13 +186,7 @@ public class GameControlsTest {
 
     private void memberLogin(String account) {
         app.server.addAccount(account, "secret01");
-        app.activity.Ican_Login_Handler("");
-        AppHarness.idle();
-        app.tap("ican_loginbtn");
-        pass(500);
-        AppHarness.type(app.find(AccountLoginView.class), account, "secret01");
-        app.tap("login_btn");
-        assertNotNull(AppHarness.awaitUnity("afterLoginAccount"));
+        app.memberLogin(account, "secret01");
         pass(500);
     }
 

@@ -22,7 +22,6 @@ import com.facebook.login.LoginManager;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.PurchaseStore;
 import com.fenranix.lib.provision.ProvisionState;
-import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.account.AccountAuthView;
 import com.fenranix.lib.provision.views.account.AccountIndexView;
 import com.fenranix.lib.provision.views.account.AccountVerifyView;
@@ -75,7 +74,7 @@ public class MemberCenterTest {
 
     @Test
     public void indexButtonsFollowFuncStatusAndChangePasswordIsForMembersOnly() {
-        login(MEMBERS[0][0], MEMBERS[0][1]);
+        app.memberLogin(MEMBERS[0][0], MEMBERS[0][1]);
         openMemberCenter("s1");
         for (int i = 1; i <= 4; i++) {
             assertNotNull(image("account_index_" + i));
@@ -95,7 +94,7 @@ public class MemberCenterTest {
 
     @Test
     public void paymentRecordsButtonShowsFuncStatusError() throws Exception {
-        login(MEMBERS[0][0], MEMBERS[0][1]);
+        app.memberLogin(MEMBERS[0][0], MEMBERS[0][1]);
         // a server that does not hold the member answers FuncStatus with an error status
         SdkServer other = new SdkServer(AppHarness.GAME_KEY).start(0);
         System.setProperty("sdk.api.url", other.apiUrl());
@@ -243,7 +242,7 @@ public class MemberCenterTest {
             assertEquals("logout", AppHarness.awaitUnity("afterLogout"));
             assertNull(ProvisionState.getAccount());
             // the server took the new password
-            login(account, "new-" + password);
+            app.memberLogin(account, "new-" + password);
             openMemberCenter("s1");
             logout();
         }
@@ -346,16 +345,6 @@ public class MemberCenterTest {
 
     // ---- the game's and the user's part
 
-    private void login(String account, String password) {
-        UnityPlayer.messages.clear();
-        app.activity.Ican_Login_Handler("");
-        AppHarness.idle();
-        touch("ican_loginbtn");
-        AppHarness.type(page(AccountLoginView.class), account, password);
-        touch("login_btn");
-        assertNotNull(AppHarness.awaitUnity("afterLoginAccount"));
-    }
-
     private void loginWithFacebook(String userId) {
         UnityPlayer.messages.clear();
         app.activity.Ican_Login_Handler("");
@@ -375,7 +364,7 @@ public class MemberCenterTest {
     }
 
     private void loginAndOpen(int member, String sid) {
-        login(MEMBERS[member][0], MEMBERS[member][1]);
+        app.memberLogin(MEMBERS[member][0], MEMBERS[member][1]);
         openMemberCenter(sid);
     }
 
@@ -408,7 +397,7 @@ public class MemberCenterTest {
     }
 
     private void replenish(PaymentView payment, int row) {
-        View apply = find(rowView(payment, row), BaseMethod.getDrawable("payment_apply"));
+        View apply = AppHarness.find(rowView(payment, row), "payment_apply");
         ((View) apply.getParent()).performClick();
         AppHarness.idle();
     }
@@ -424,7 +413,7 @@ public class MemberCenterTest {
     /** The image on the panel on top (closed panels stay in the view tree, off-screen). */
     private static View image(String drawable) {
         View panel = BaseMethod.pop();
-        return panel == null ? null : find(panel, BaseMethod.getDrawable(drawable));
+        return panel == null ? null : AppHarness.find(panel, drawable);
     }
 
     private static View awaitImage(String drawable) {
@@ -479,22 +468,6 @@ public class MemberCenterTest {
             }
         }
         return texts;
-    }
-
-    private static View find(View view, int resId) {
-        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null
-                && shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId() == resId) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), resId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View rowView(PaymentView payment, int row) {

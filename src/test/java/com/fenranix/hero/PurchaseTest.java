@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenranix.lib.BaseMethod;
@@ -20,7 +19,6 @@ import com.fenranix.lib.PendingPurchase;
 import com.fenranix.lib.PurchaseManager;
 import com.fenranix.lib.provision.GameProxy;
 import com.fenranix.lib.provision.OnCreateExtra;
-import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.ProvisionPanel;
 import com.fenranix.lib.provision.views.RegisterView2;
 import com.fenranix.lib.provision.views.WebPageView;
@@ -69,7 +67,7 @@ public class PurchaseTest {
 
     @Test
     public void paidPurchaseIsVerifiedAndReachesUnity() {
-        loginMember();
+        app.memberLogin("hero01", "secret1");
         for (String pid : PRODUCTS) {
             open(pid);
             tap("googleplay_btn");
@@ -84,7 +82,7 @@ public class PurchaseTest {
 
     @Test
     public void refusedVerificationShowsServerMessageAndStaysPending() {
-        loginMember();
+        app.memberLogin("hero01", "secret1");
         for (String pid : PRODUCTS) {
             open(pid);
             tap("googleplay_btn");
@@ -103,7 +101,7 @@ public class PurchaseTest {
 
     @Test
     public void unpaidStoreResultsReachUnityAndStepsAreReported() {
-        loginMember();
+        app.memberLogin("hero01", "secret1");
         String[] shown = { "商品：60 鑽石", "價格：30", "商品：330 鑽石", "價格：150" };
         for (int i = 0; i < PRODUCTS.length; i++) {
             String pid = PRODUCTS[i];
@@ -135,7 +133,7 @@ public class PurchaseTest {
     @Test
     public void thirdPartyPaymentOpensInWebPageAndClosingCancels() {
         app.server.addPayment("Gash", "https://pay.example/gash");
-        loginMember();
+        app.memberLogin("hero01", "secret1");
         String[] buttons = { "mycard_btn", "gash_btn" };
         for (int i = 0; i < PRODUCTS.length; i++) {
             open(PRODUCTS[i]);
@@ -145,7 +143,7 @@ public class PurchaseTest {
             assertTrue(url, url.startsWith("https://pay.example/" + buttons[i].replace("_btn", "") + "?"));
             assertTrue(url, url.contains("product_id=" + PRODUCTS[i]));
 
-            find(page, "close_btn").performClick();
+            AppHarness.find(page, "close_btn").performClick();
             AppHarness.idle();
             assertEquals("Purchase fail", AppHarness.awaitUnity("afterCancelPurchase"));
         }
@@ -161,11 +159,11 @@ public class PurchaseTest {
         Field billing = BaseMethod.class.getDeclaredField("inAppBilling");
         billing.setAccessible(true);
         billing.set(null, null);
-        loginMember();
+        app.memberLogin("hero01", "secret1");
 
         for (String pid : PRODUCTS) {
             open(pid);
-            assertNull(find(panel, "googleplay_btn"));
+            assertNull(AppHarness.find(panel, "googleplay_btn"));
             tapText("購買");
             IntentForResult pay = shadowOf(app.activity).getNextStartedActivityForResult();
             assertEquals(10001, pay.requestCode);
@@ -215,18 +213,9 @@ public class PurchaseTest {
             AppHarness.idle();
             clickAlert(DialogInterface.BUTTON_POSITIVE);
             assertTrue(BaseMethod.pop() instanceof RegisterView2);
-            assertNotNull(find(BaseMethod.pop(), "bindid_btn"));
+            assertNotNull(AppHarness.find(BaseMethod.pop(), "bindid_btn"));
             assertEquals(panels + 1, BaseMethod.getStackSize());
         }
-    }
-
-    private void loginMember() {
-        app.activity.Ican_Login_Handler("");
-        AppHarness.idle();
-        app.tap("ican_loginbtn");
-        AppHarness.type(app.find(AccountLoginView.class), "hero01", "secret1");
-        app.tap("login_btn");
-        assertNotNull(AppHarness.awaitUnity("afterLoginAccount"));
     }
 
     /** The game's call; waits until its panel shows the product and the payment list. */
@@ -236,11 +225,11 @@ public class PurchaseTest {
         AppHarness.idle();
         panel = (ProvisionPanel) BaseMethod.pop();
         assertTrue(AppHarness.waitFor(() -> texts(panel).stream().anyMatch(t -> t.startsWith("商品："))
-                && find(panel, "mycard_btn") != null));
+                && AppHarness.find(panel, "mycard_btn") != null));
     }
 
     private void tap(String drawable) {
-        find(panel, drawable).performClick();
+        AppHarness.find(panel, drawable).performClick();
         AppHarness.idle();
     }
 
@@ -284,16 +273,6 @@ public class PurchaseTest {
     private static <T extends View> T find(View root, Class<T> type, String text) {
         for (T view : views(root, type, new ArrayList<>())) {
             if (text == null || text.equals(((TextView) view).getText().toString())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View root, String drawable) {
-        for (ImageView view : views(root, ImageView.class, new ArrayList<>())) {
-            if (view.getDrawable() != null
-                    && shadowOf(view.getDrawable()).getCreatedFromResId() == BaseMethod.getDrawable(drawable)) {
                 return view;
             }
         }
