@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.facebook.AccessToken;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.iap.InAppBillingManager;
 import com.fenranix.lib.provision.GameProxy;
@@ -215,6 +216,7 @@ public final class AppHarness {
         ProvisionState.setLoginInfo(null, null, null);
         ProvisionState.getPendingItems().clear();
         ProvisionState.setSdkEnabled(false);
+        AccessToken.setCurrentAccessToken(null);
         InAppBillingManager.isSetupDone = false;
         MainActivity.mActivity = null;
         MainActivity.shared = false;

@@ -30,14 +30,12 @@ public class FacebookTest {
 
     @Before
     public void start() throws Exception {
-        LoginManager.getInstance().logOut();
         app = new AppHarness();
     }
 
     @After
     public void stop() {
         app.stop();
-        LoginManager.getInstance().logOut();
     }
 
     @Test
