@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -266,15 +267,13 @@ public class MemberCenterTest {
     }
 
     @Test
-    public void paymentRecordsListPendingPurchasesFirstAndReplenishThem() {
+    public void paymentRecordsListPendingPurchasesFirstAndReplenishThem() throws Exception {
         app.server.addProduct("gem100", "100 gems", "100");
         app.server.addProduct("gem300", "300 gems", "300");
         // purchases paid at Google Play whose verification did not come back, as verifyPurchase keeps them
         savePending("alice", "s1", "gem100", "GPA.0001");
         loginAndOpen(0, "s1");
-        touch("account_index_3");
-        PaymentView payment = page(PaymentView.class);
-        touch("payment_btn");
+        PaymentView payment = openRecords();
         assertRows(payment, row("Google", "s1", today(), "100", "失敗"));
         replenish(payment, 0);
         assertEquals("補單完成", answer());
@@ -284,9 +283,7 @@ public class MemberCenterTest {
         savePending("bob", "s2", "gem300", "GPA.0002");
         savePending("bob", "s2", "gem100", "GPA.0003");
         loginAndOpen(1, "s2");
-        touch("account_index_3");
-        PaymentView payment2 = page(PaymentView.class);
-        touch("payment_btn");
+        PaymentView payment2 = openRecords();
         assertRows(payment2, row("Google", "s2", today(), "300", "失敗"), row("Google", "s2", today(), "100", "失敗"));
         replenish(payment2, 0);
         assertEquals("補單完成", answer());
@@ -394,6 +391,23 @@ public class MemberCenterTest {
         String data = "{\"productId\":\"" + productId + "\",\"orderId\":\"" + orderId
                 + "\",\"purchaseToken\":\"token-" + orderId + "\",\"developerPayload\":\"\"}";
         PurchaseStore.getInstance(app.activity).save(toAccount, sid, productId, null, data, "sig-" + orderId);
+    }
+
+    /** Opens the records once the product list that prices pending purchases has come, as a user waits for the page. */
+    private PaymentView openRecords() throws Exception {
+        touch("account_index_3");
+        PaymentView payment = page(PaymentView.class);
+        Field products = PaymentView.class.getDeclaredField("products");
+        products.setAccessible(true);
+        assertTrue("no product list", AppHarness.waitFor(() -> {
+            try {
+                return products.get(payment) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        touch("payment_btn");
+        return payment;
     }
 
     private void replenish(PaymentView payment, int row) {
