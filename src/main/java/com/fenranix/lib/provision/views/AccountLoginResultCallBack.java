@@ -4,8 +4,6 @@ import com.fenranix.lib.AccountStore;
 import com.fenranix.lib.ApiCallBack;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.ApiClient;
-import com.fenranix.lib.provision.ProvisionState;
-import com.fenranix.lib.provision.UserType;
 
 import org.json.JSONObject;
 
@@ -37,21 +35,12 @@ class AccountLoginResultCallBack extends ApiCallBack {
         } else if (!json.optString("status").equals("0")) {
             BaseMethod.getAlertDialog("錯誤", json.optString("message")).show();
         } else {
-            // As AccountLoginCallBack does for a saved login; the login is also kept for the
-            // login button to reuse.
-            ProvisionState.setLoginInfo(account, UserType.ICAN_USER, (String) getInfo().get("info"));
+            // Kept for the login button to reuse, then logged in as AccountLoginCallBack does for
+            // a saved login.
             AccountStore.getInstance(owner.hostContext).saveLogin(account, password);
-
-            BaseMethod.showLoginMessage();
-
-            try {
-                // A failing purchase query is printed and ignored, so afterLoginAccount still fires.
-                BaseMethod.getInAppBilling().getHelper().a(BaseMethod.getInAppBilling().queryListener);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-
-            BaseMethod.fireNotification("afterLoginAccount", getInfo().get("info"));
+            AccountLoginCallBack login = new AccountLoginCallBack(null, account);
+            login.getInfo().putAll(getInfo());
+            login.run();
         }
     }
 }
