@@ -18,6 +18,7 @@ import com.fenranix.lib.provision.GameProxy;
 import com.fenranix.lib.provision.ProvisionState;
 import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.sdkserver.SdkServer;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -25,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +60,21 @@ public final class AppHarness {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Points the SDK at a loopback server that answers every request with the same body. */
+    public static HttpServer answerAllWith(String body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("sdk.api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        return other;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

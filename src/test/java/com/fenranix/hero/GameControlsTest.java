@@ -23,6 +23,7 @@ import com.fenranix.lib.provision.views.LoginView;
 import com.fenranix.lib.provision.views.account.AccountIndexView;
 import com.fenranix.lib.provision.views.account.ChangePasswordView;
 import com.fenranix.lib.provision.views.account.FloatWindowView;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -143,7 +144,7 @@ public class GameControlsTest {
     }
 
     @Test
-    public void refusedRoleCreationReachesUnityAsFailed() {
+    public void refusedRoleCreationReachesUnityAsFailed() throws Exception {
         guestLogin();
         GameProxy.showShortCut("7");
         GameProxy.createGameRole("hero01");
@@ -161,6 +162,16 @@ public class GameControlsTest {
         GameProxy.createGameRole("hero03");
         assertEquals("create role failed", AppHarness.awaitUnity("afterRoleCreateFailed"));
         assertNull(AppHarness.unity("afterRoleCreateSuccess"));
+
+        // a reply that is not JSON, such as a busy server's page
+        UnityPlayer.messages.clear();
+        HttpServer busy = AppHarness.answerAllWith("<html>Service Unavailable</html>");
+        try {
+            GameProxy.createGameRole("hero04");
+            assertEquals("create role failed", AppHarness.awaitUnity("afterRoleCreateFailed"));
+        } finally {
+            busy.stop(0);
+        }
     }
 
     /** The back key as the framework delivers it: through dispatchKeyEvent, which reaches onKeyDown. */

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.facebook.login.LoginManager;
 import com.fenranix.lib.AccountStore;
@@ -23,6 +26,7 @@ import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.LoginView;
 import com.fenranix.lib.provision.views.RegisterView;
 import com.fenranix.lib.provision.views.RegisterView2;
+import com.fenranix.lib.provision.views.SlidePanelView;
 import com.fenranix.lib.provision.views.WebPageView;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -240,6 +245,30 @@ public class LoginTest {
         assertNull(app.find(LoginView.class));
         assertNull(app.find(AccountLoginView.class));
         assertFalse(GameProxy.isSDKOpened);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port-mdpi")
+    public void panelsBelowTheTopStayHiddenWhenTheTabletTurns() {
+        app.tap("ican_loginbtn");
+        ViewGroup lower = (ViewGroup) BaseMethod.getStack().get(0);
+        turn(0);
+        // the tablet turns to landscape, and its accelerometer reports it to the open panels
+        RuntimeEnvironment.setQualifiers("+land");
+        turn(90);
+        AppHarness.idle();
+        View panel = lower.getChildAt(0);
+        // the login panel beneath is parked left of the screen, its right edge included
+        int right = ((RelativeLayout.LayoutParams) lower.getLayoutParams()).leftMargin
+                + ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin + panel.getLayoutParams().width;
+        assertTrue("right edge at " + right, right <= 0);
+    }
+
+    /** The accelerometer's reading, as each open panel's orientation listener hears it. */
+    private static void turn(int degrees) {
+        for (Object open : BaseMethod.getStack()) {
+            ((SlidePanelView) open).orientationListener.onOrientationChanged(degrees);
+        }
     }
 
     /** The game's call, then the panel's animations and delayed steps. */

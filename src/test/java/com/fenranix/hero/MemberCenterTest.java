@@ -31,6 +31,7 @@ import com.fenranix.lib.provision.views.account.EmailBindView;
 import com.fenranix.lib.provision.views.account.PaymentView;
 import com.fenranix.lib.provision.views.account.PhoneInfoView;
 import com.fenranix.sdkserver.SdkServer;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -207,6 +208,22 @@ public class MemberCenterTest {
     }
 
     @Test
+    public void verificationPagesOpenWhenTheStatusHoldsNoEmail() throws Exception {
+        loginAndOpen(0, "s1");
+        // the status of an account that never gave an email holds the phone only
+        HttpServer phoneOnly = AppHarness.answerAllWith("{\"status\":\"0\",\"data\":{\"mobile\":{\"auth\":\"0\",\"info\":false}}}");
+        try {
+            touch("account_index_1");
+            awaitImage("att_phone_1");
+            touch("att_mail_2");
+            page(EmailBindView.class);
+            awaitImage("account_mail_button1");
+        } finally {
+            phoneOnly.stop(0);
+        }
+    }
+
+    @Test
     public void verificationRefusesEmptyFields() {
         loginAndOpen(0, "s1");
         touch("account_index_1");
@@ -300,6 +317,7 @@ public class MemberCenterTest {
             Intent intent = shadowOf(app.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             Uri url = intent.getData();
+            assertEquals("https", url.getScheme());
             assertEquals("kf.gamesdk.example", url.getHost());
             assertEquals(MEMBERS[i][0], url.getQueryParameter("account"));
             assertEquals(sids[i], url.getQueryParameter("sid"));

@@ -20,7 +20,7 @@ public class ApiClient {
 
     private static String apiUrl = "https://api.gamesdk.example/mobile/";
 
-    private static String supportUrl = "http://kf.gamesdk.example/mobile/";
+    private static String supportUrl = "https://kf.gamesdk.example/mobile/";
 
     private static String buildUrl(String path) {
         return System.getProperty("sdk.api.url", apiUrl) + path + "/";

@@ -25,6 +25,7 @@ class RoleCreateCallback extends ApiCallBack {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            BaseMethod.fireNotification("afterRoleCreateFailed", null);
         }
     }
 }

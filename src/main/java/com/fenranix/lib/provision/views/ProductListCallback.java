@@ -39,6 +39,7 @@ class ProductListCallback extends ApiCallBack {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			BaseMethod.getAlertDialog("錯誤", "無法取得商品資訊").show();
 		}				
 	}
 }

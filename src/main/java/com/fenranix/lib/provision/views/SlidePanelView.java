@@ -396,7 +396,7 @@ import java.util.List;
 			}
 
 			// The first call has no previous orientation and skips this. After a change, every
-			// panel except the top is pushed left by the new panel width so it stays hidden.
+			// panel except the top is pushed left by the new full width so it stays hidden.
 			if (currentOrientation != null)
 			{
 				if (!currentOrientation.equals(this_orientation))
@@ -410,7 +410,7 @@ import java.util.List;
 							if (i != BaseMethod.getStackSize() - 1)
 							{
 								RelativeLayout.LayoutParams panel_params = (RelativeLayout.LayoutParams) panel.getLayoutParams();
-								panel_params.leftMargin = -panelWidth;
+								panel_params.leftMargin = -fullWidth;
 							}
 						}
 					}

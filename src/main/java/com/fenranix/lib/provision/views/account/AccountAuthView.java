@@ -78,7 +78,7 @@ public class AccountAuthView extends SlidePanelView {
                 	phoneAuthed = true;
                 }
                 emailInfo = data.optJSONObject("email");
-                auth = emailInfo.optString("auth");
+                auth = emailInfo == null ? null : emailInfo.optString("auth");
                 if(auth != null && !auth.equals("0")){
                 	mailAuthed = true;
                 }

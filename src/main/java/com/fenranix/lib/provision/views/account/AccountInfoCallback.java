@@ -33,10 +33,13 @@ class AccountInfoCallback extends ApiCallBack {
 			} else {
 				task.accountView.error = messageObj.optString("message");
 			}
-			// Buttons are built for any status. If the JSON does not parse, they are never built.
+			// Buttons are built for any status. If the JSON does not parse, they are built with the
+			// parse error.
 			task.accountView.buildButtons();			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			task.accountView.error = e.getMessage();
+			task.accountView.buildButtons();
 		}
 	}
 }

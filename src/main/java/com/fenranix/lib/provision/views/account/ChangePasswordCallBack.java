@@ -36,9 +36,10 @@ class ChangePasswordCallBack extends ApiCallBack {
                 BaseMethod.getAlertDialog("錯誤", json.optString("message")).show();
             }
         } catch (JSONException e) {
-            // A response that does not parse shows no dialog, but transitioning is still cleared
-            // below.
+            // A response that does not parse shows the parse error, and transitioning is still
+            // cleared below.
             e.printStackTrace();
+            BaseMethod.getAlertDialog("錯誤", e.getMessage()).show();
         }
 
         // Lets the user submit again after either a success or an error.

@@ -35,8 +35,9 @@ class EmailChangeCallBack extends ApiCallBack {
                 BaseMethod.getAlertDialog("錯誤", json.optString("message")).show();
             }
         } catch (JSONException e) {
-            // A response that does not parse shows no dialog and opens no view.
+            // A response that does not parse shows the parse error and opens no view.
             e.printStackTrace();
+            BaseMethod.getAlertDialog("錯誤", e.getMessage()).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenranix.lib.provision.views.account;
 
 import com.fenranix.lib.ApiCallBack;
+import com.fenranix.lib.BaseMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +26,9 @@ class EmailInfoCallBack extends ApiCallBack {
             if(status == null || status.equals("0")){
                 // Update verification status
                 json = json.optJSONObject("data").optJSONObject("email");
-                status = json.optString("auth");
-                // Any auth value other than "0" marks the email as verified.
+                status = json == null ? null : json.optString("auth");
+                // A missing email object leaves the email unverified. Any auth value other than "0"
+                // marks the email as verified.
                 if(status != null && !status.equals("0")){
                     owner.emailVerified = true;
                 }
@@ -36,8 +38,9 @@ class EmailInfoCallBack extends ApiCallBack {
             owner.initViews();
         } catch (JSONException e) {
             // initViews is called only when the response parses, so on an error the form is not
-            // built.
+            // built and the parse error is shown.
             e.printStackTrace();
+            BaseMethod.getAlertDialog("錯誤", e.getMessage()).show();
         }
     }
 }

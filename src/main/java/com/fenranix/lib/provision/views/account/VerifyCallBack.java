@@ -28,7 +28,7 @@ class VerifyCallBack extends ApiCallBack {
 			  String status = obj.optString("status");
 			  String info2 = obj.optString("message");
 			  // Status "0" continues the flow with the server message. Anything else, including a
-			  // missing status, shows that message as an error. Bad JSON is only logged.
+			  // missing status, shows that message as an error. Bad JSON shows the parse error.
 			  if (status.equals("0")) {
 				owner.handleVerifyResult(mobile, info2);
 			} else {
@@ -36,6 +36,7 @@ class VerifyCallBack extends ApiCallBack {
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();
+			owner.showError(err.getMessage());
 		}
 	}
 }
