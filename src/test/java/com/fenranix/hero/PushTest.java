@@ -116,6 +116,15 @@ public class PushTest {
     }
 
     @Test
+    public void messageWithoutReadableTimePostsNotificationNow() {
+        receive("Daily reward", "Your reward is waiting", "9", null);
+        assertNotification(9, "Daily reward", "Your reward is waiting");
+        receive("Boss raid", "The raid opens now", "10", "tomorrow 08:00");
+        assertNotification(10, "Boss raid", "The raid opens now");
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
     public void messageWithoutTextPostsNothing() {
         receive("Daily reward", null, "7", PAST);
         receive("Boss raid", null, "8", "2099-01-01 08:00:00");

@@ -197,22 +197,29 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         Log.i(TAG, "Trying to copy local DB to : " + outFileName);
         // db 파일이 될 스트림
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        Log.i(TAG,"Prepared OutputStream");
-
-        // 읽은 스트림을 db 파일로 저장한다.
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns 0 or less.
-        while((length = myInput.read(buffer)) > 0)
+        OutputStream myOutput = null;
+        try
         {
-            myOutput.write(buffer, 0, length);
-        }
+            myOutput = new FileOutputStream(outFileName);
+            Log.i(TAG,"Prepared OutputStream");
+
+            // 읽은 스트림을 db 파일로 저장한다.
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read returns 0 or less.
+            while((length = myInput.read(buffer)) > 0)
+            {
+                myOutput.write(buffer, 0, length);
+            }
 		
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            myOutput.flush();
+        }
+        finally
+        {
+            // Close the streams, also when the copy fails
+            if(myOutput != null) myOutput.close();
+            myInput.close();
+        }
         Log.i(TAG, "DB (" + databaseName + ") copied!");
     }
 

@@ -122,14 +122,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         	Date alramdate = null;
         	
          	try{
-         		alramdate = formatter.parse(strWhen);
+         		alramdate = strWhen == null ? null : formatter.parse(strWhen);
         	}catch(ParseException pe){
         		MainActivity.ShowLog(pe.toString());
         	}
          	
-        	// A time already past is shown at once, and a later time is scheduled. Because the
-        	// comparison is strict, a time exactly equal to now is scheduled.
-        	if( System.currentTimeMillis() > alramdate.getTime() ){      	
+        	// A time already past, missing or unreadable is shown at once, and a later time is
+        	// scheduled. Because the comparison is strict, a time exactly equal to now is scheduled.
+        	if( alramdate == null || System.currentTimeMillis() > alramdate.getTime() ){      	
 	        	MainActivity.ShowLog("push message received : " + message);
 	        	
 	        	Bundle bundle = intent.getExtras();
@@ -220,6 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			is = mngr.open(urlStr);
 			
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
         } catch(Exception e) {
         	Log.e("GCMBaseIntentService", "loadDrawable exception" + e.toString());
         }// end try ~ catch
