@@ -300,12 +300,12 @@ public class MemberCenterTest {
         savePending("bob", "s2", "gem300", "GPA.0002");
         savePending("bob", "s2", "gem100", "GPA.0003");
         loginAndOpen(1, "s2");
-        PaymentView payment2 = openRecords();
-        assertRows(payment2, row("Google", "s2", today(), "300", "失敗"), row("Google", "s2", today(), "100", "失敗"));
-        replenish(payment2, 0);
+        PaymentView bobPayment = openRecords();
+        assertRows(bobPayment, row("Google", "s2", today(), "300", "失敗"), row("Google", "s2", today(), "100", "失敗"));
+        replenish(bobPayment, 0);
         assertEquals("補單完成", answer());
         // the purchase still pending comes first, then bob's record from the server
-        assertRows(payment2, row("Google", "s2", today(), "100", "失敗"), row("Google", "s2", today(), "300", "成功"));
+        assertRows(bobPayment, row("Google", "s2", today(), "100", "失敗"), row("Google", "s2", today(), "300", "成功"));
     }
 
     @Test

@@ -27,20 +27,20 @@ class AccountLoginClickListener implements View.OnClickListener
 			
 			// Saved credentials are used only when no account is currently set in ProvisionState.
 			// transitioning stays set in both branches.
-			if(AccountStore.getInstance(owner.context14).hasSavedLogin() && ProvisionState.getAccount() == null)
+			if(AccountStore.getInstance(owner.context).hasSavedLogin() && ProvisionState.getAccount() == null)
 			{
-				String account = AccountStore.getInstance(owner.context14).getSavedAccount();
+				String account = AccountStore.getInstance(owner.context).getSavedAccount();
 				
 				// login using stored information
-				ApiClient.loginAccount(account, AccountStore.getInstance(owner.context14).getSavedPassword(), new AccountLoginCallBack(this,account));
+				ApiClient.loginAccount(account, AccountStore.getInstance(owner.context).getSavedPassword(), new AccountLoginCallBack(this,account));
 			}
 			else
 			{
 				// slide out of view
-				BaseMethod.applyAnimation(owner,AnimationUtils.loadAnimation(owner.context14,BaseMethod.getAnim("out_to_left")),new SlideOutEndListener(this));
+				BaseMethod.applyAnimation(owner,AnimationUtils.loadAnimation(owner.context,BaseMethod.getAnim("out_to_left")),new SlideOutEndListener(this));
 
 				// Added to the same parent while this view animates out to the left.
-				AccountLoginView vw=new AccountLoginView(owner.context14);
+				AccountLoginView vw=new AccountLoginView(owner.context);
 				
 				((ViewGroup)owner.getParent()).addView(vw);
 			}

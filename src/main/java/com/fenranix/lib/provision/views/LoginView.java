@@ -22,7 +22,7 @@ public class LoginView extends SlidePanelView
 	 * Kept for building child views, and read by the click listeners to create the next views and
 	 * load animations.
 	 */
-	Context context14;
+	Context context;
 	
 	private LinearLayout logoLayout;
 	private LinearLayout contentLayout;
@@ -39,7 +39,7 @@ public class LoginView extends SlidePanelView
 		// panel
 		super(context);
 		
-		context14 = context;
+		this.context = context;
 		
 		// title
 		ImageView vw = createIcon(BaseMethod.getDrawable("login_title"),105,27);
@@ -124,15 +124,15 @@ public class LoginView extends SlidePanelView
 	 */
 	private void createViews()
 	{
-		contentLayout = new LinearLayout(context14);
+		contentLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams linearLayoutParams = BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
         contentLayout.setLayoutParams(linearLayoutParams);
 
         // logo layout
-        logoLayout = new LinearLayout(context14);
+        logoLayout = new LinearLayout(context);
         
         // button layout
-        buttonLayout = new LinearLayout(context14);
+        buttonLayout = new LinearLayout(context);
         
         // update sizes
         updateLayoutSizes();
@@ -142,18 +142,18 @@ public class LoginView extends SlidePanelView
         contentLayout.addView(buttonLayout);
         
 		// logo row
-        LinearLayout rowLayout = new LinearLayout(context14);
+        LinearLayout rowLayout = new LinearLayout(context);
         // Each row is a LinearLayout with 5 scaled padding above and below, holding a
         // RelativeLayout that positions one image.
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        RelativeLayout relativeLayout = new RelativeLayout(context14);
+        RelativeLayout relativeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
         
         // icon
-        ImageView icon = new ImageView(context14);
+        ImageView icon = new ImageView(context);
         icon.setImageResource(BaseMethod.getDrawable("ican_logo"));
         // 208 by 118 scaled. The width matches logoWidth in updateLayoutSizes.
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(208),BaseMethod.getScaleSize(118));
@@ -163,17 +163,17 @@ public class LoginView extends SlidePanelView
         
         logoLayout.addView(rowLayout);
         
-        rowLayout = new LinearLayout(context14);
+        rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        relativeLayout = new RelativeLayout(context14);
+        relativeLayout = new RelativeLayout(context);
         relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
         
         // login button
-        ImageView loginButton = new ImageView(context14);
+        ImageView loginButton = new ImageView(context);
         loginButton.setImageResource(BaseMethod.getDrawable("ican_loginbtn"));
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274),BaseMethod.getScaleSize(35));
         loginButton.setLayoutParams(relativeLayoutParams);
@@ -195,17 +195,17 @@ public class LoginView extends SlidePanelView
         
         buttonLayout.addView(rowLayout);
         
-        rowLayout = new LinearLayout(context14);
+        rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        relativeLayout = new RelativeLayout(context14);
+        relativeLayout = new RelativeLayout(context);
         relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
         
         // fb button
-        ImageView fbButton = new ImageView(context14);
+        ImageView fbButton = new ImageView(context);
         fbButton.setImageResource(BaseMethod.getDrawable("fb_loginbtn"));
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274),BaseMethod.getScaleSize(35));
         fbButton.setLayoutParams(relativeLayoutParams);
@@ -227,17 +227,17 @@ public class LoginView extends SlidePanelView
         
         buttonLayout.addView(rowLayout);
 
-        rowLayout = new LinearLayout(context14);
+        rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        relativeLayout = new RelativeLayout(context14);
+        relativeLayout = new RelativeLayout(context);
         relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
         
         // register button
-        ImageView registerButton = new ImageView(context14);
+        ImageView registerButton = new ImageView(context);
         registerButton.setImageResource(BaseMethod.getDrawable("register_btn"));
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274),BaseMethod.getScaleSize(35));
         registerButton.setLayoutParams(relativeLayoutParams);
@@ -258,17 +258,17 @@ public class LoginView extends SlidePanelView
         
         buttonLayout.addView(rowLayout);
 
-        rowLayout = new LinearLayout(context14);
+        rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        relativeLayout = new RelativeLayout(context14);
+        relativeLayout = new RelativeLayout(context);
         relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
         
         // guest button
-        ImageView guestButton = new ImageView(context14);
+        ImageView guestButton = new ImageView(context);
         guestButton.setImageResource(BaseMethod.getDrawable("visitors_loginbtn"));
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274),BaseMethod.getScaleSize(35));
         guestButton.setLayoutParams(relativeLayoutParams);
@@ -289,17 +289,17 @@ public class LoginView extends SlidePanelView
         
         buttonLayout.addView(rowLayout);
         
-        rowLayout = new LinearLayout(context14);
+        rowLayout = new LinearLayout(context);
         rowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
         rowLayout.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(5));
         
-        relativeLayout = new RelativeLayout(context14);
+        relativeLayout = new RelativeLayout(context);
         relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relativeLayoutParams);
         rowLayout.addView(relativeLayout);
 
         // bind button
-        ImageView bindButton = new ImageView(context14);
+        ImageView bindButton = new ImageView(context);
         bindButton.setImageResource(BaseMethod.getDrawable("visitorsbind_btn"));
         relativeLayoutParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274),BaseMethod.getScaleSize(35));
         bindButton.setLayoutParams(relativeLayoutParams);

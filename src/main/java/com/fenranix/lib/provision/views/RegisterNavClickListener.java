@@ -24,9 +24,9 @@ class RegisterNavClickListener implements View.OnClickListener
 			// view animates out.
 			owner.transitioning = true;
 			
-			BaseMethod.applyAnimation(owner,AnimationUtils.loadAnimation(owner.context14,BaseMethod.getAnim("out_to_left")),new RegisterSlideOutListener(this));
+			BaseMethod.applyAnimation(owner,AnimationUtils.loadAnimation(owner.context,BaseMethod.getAnim("out_to_left")),new RegisterSlideOutListener(this));
 			
-			RegisterView vw=new RegisterView(owner.context14);
+			RegisterView vw=new RegisterView(owner.context);
 			
 			((ViewGroup)owner.getParent()).addView(vw);
         }

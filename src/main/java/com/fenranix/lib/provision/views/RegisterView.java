@@ -119,9 +119,9 @@ public class RegisterView extends SlidePanelView {
 		
 		
 		//密碼
-		LinearLayout inputRowLayout1= new LinearLayout(hostContext);
-		inputRowLayout1.setLayoutParams(BaseMethod.initLinearLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
-		inputRowLayout1.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(5), BaseMethod.getScaleSize(0)
+		LinearLayout passwordRowLayout= new LinearLayout(hostContext);
+		passwordRowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+		passwordRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(5), BaseMethod.getScaleSize(0)
 				, BaseMethod.getScaleSize(5));
 		
 		RelativeLayout passwordBackLayout = new RelativeLayout(hostContext);
@@ -131,16 +131,16 @@ public class RegisterView extends SlidePanelView {
 		passwordInBg.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35)));
 		passwordBackLayout.addView(passwordInBg);	
 				
-		inputRowLayout1.addView(passwordBackLayout);
+		passwordRowLayout.addView(passwordBackLayout);
 		
 		// 輸入層
-		RelativeLayout oldPwdInputLayout = new RelativeLayout(hostContext);
-		RelativeLayout.LayoutParams oldPwdInputLayoutParam = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(220), LayoutParams.WRAP_CONTENT);
-		oldPwdInputLayout.setLayoutParams(oldPwdInputLayoutParam);
+		RelativeLayout passwordInputLayout = new RelativeLayout(hostContext);
+		RelativeLayout.LayoutParams passwordInputLayoutParam = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(220), LayoutParams.WRAP_CONTENT);
+		passwordInputLayout.setLayoutParams(passwordInputLayoutParam);
 		
 		// Same centering as the account row: pad 27, left margin 54 when unscaled.
-		int pad1 = (BaseMethod.getScaleSize(fieldWidth)-oldPwdInputLayout.getLayoutParams().width)/2;
-		oldPwdInputLayoutParam.leftMargin = pad1+(passwordInBg.getLayoutParams().width-oldPwdInputLayout.getLayoutParams().width)/2;
+		int passwordPad = (BaseMethod.getScaleSize(fieldWidth)-passwordInputLayout.getLayoutParams().width)/2;
+		passwordInputLayoutParam.leftMargin = passwordPad+(passwordInBg.getLayoutParams().width-passwordInputLayout.getLayoutParams().width)/2;
 		
 		passwordInput = new EditText(hostContext);
 		passwordInput.setSingleLine();
@@ -149,38 +149,38 @@ public class RegisterView extends SlidePanelView {
 		passwordInput.setTextColor(0xffffffff);
 		passwordInput.setTextSize(14);
 		passwordInput.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));		
-		oldPwdInputLayout.addView(passwordInput);
+		passwordInputLayout.addView(passwordInput);
 		
 		passwordInput.setHint("請輸入6-20個英文或數字字元");
 		passwordInput.setHintTextColor(0xffffffff);
-		passwordBackLayout.addView(oldPwdInputLayout);
+		passwordBackLayout.addView(passwordInputLayout);
 		
-		contentLayout.addView(inputRowLayout1);
+		contentLayout.addView(passwordRowLayout);
 		
 		//再次輸入密碼
-		LinearLayout inputRowLayout= new LinearLayout(hostContext);
-		inputRowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
-		inputRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(5), BaseMethod.getScaleSize(0)
+		LinearLayout confirmRowLayout= new LinearLayout(hostContext);
+		confirmRowLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+		confirmRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(5), BaseMethod.getScaleSize(0)
 				, BaseMethod.getScaleSize(5));
 		
-		RelativeLayout newPwdBackLayout = new RelativeLayout(hostContext);
-		newPwdBackLayout.setLayoutParams(BaseMethod.initLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));				
+		RelativeLayout confirmBackLayout = new RelativeLayout(hostContext);
+		confirmBackLayout.setLayoutParams(BaseMethod.initLayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));				
 		ImageView reCheckPwdInBg= new ImageView(hostContext);
 		reCheckPwdInBg.setImageResource(BaseMethod.getDrawable("recheck_pass"));
 		reCheckPwdInBg.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35)));
-		newPwdBackLayout.addView(reCheckPwdInBg);	
+		confirmBackLayout.addView(reCheckPwdInBg);	
 				
-		inputRowLayout.addView(newPwdBackLayout);		
+		confirmRowLayout.addView(confirmBackLayout);		
 		
 		// 輸入層
-		RelativeLayout newPwdInputLayout = new RelativeLayout(hostContext);
+		RelativeLayout confirmInputLayout = new RelativeLayout(hostContext);
 		// The confirmation input is narrower, at 190 instead of 220.
-		RelativeLayout.LayoutParams newPwdInputLayoutParam = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(190), LayoutParams.WRAP_CONTENT);
-		newPwdInputLayout.setLayoutParams(newPwdInputLayoutParam);
+		RelativeLayout.LayoutParams confirmInputLayoutParam = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(190), LayoutParams.WRAP_CONTENT);
+		confirmInputLayout.setLayoutParams(confirmInputLayoutParam);
 		
-		int pad2 = (BaseMethod.getScaleSize(fieldWidth)-newPwdInputLayout.getLayoutParams().width)/2;
-		// When unscaled, pad2 is (274-190)/2 = 42 and the left margin is 84.
-		newPwdInputLayoutParam.leftMargin = pad2+(reCheckPwdInBg.getLayoutParams().width-newPwdInputLayout.getLayoutParams().width)/2;
+		int confirmPad = (BaseMethod.getScaleSize(fieldWidth)-confirmInputLayout.getLayoutParams().width)/2;
+		// When unscaled, confirmPad is (274-190)/2 = 42 and the left margin is 84.
+		confirmInputLayoutParam.leftMargin = confirmPad+(reCheckPwdInBg.getLayoutParams().width-confirmInputLayout.getLayoutParams().width)/2;
 		
 		confirmInput = new EditText(hostContext);
 		confirmInput.setSingleLine();
@@ -189,23 +189,23 @@ public class RegisterView extends SlidePanelView {
 		confirmInput.setTextColor(0xffffffff);
 		confirmInput.setTextSize(14);
 		confirmInput.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));		
-		newPwdInputLayout.addView(confirmInput);
+		confirmInputLayout.addView(confirmInput);
 		
 		confirmInput.setHint("請再輸入上述密碼進行確認");
 		confirmInput.setHintTextColor(0xffffffff);
-		newPwdBackLayout.addView(newPwdInputLayout);
+		confirmBackLayout.addView(confirmInputLayout);
 		
-		contentLayout.addView(inputRowLayout);
+		contentLayout.addView(confirmRowLayout);
 				
 		
 		//勾選服務條款
-		LinearLayout optionRowLayout1 = new LinearLayout(hostContext);
-		LinearLayout.LayoutParams optionRow1PPP= new LinearLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35));
-		optionRowLayout1.setLayoutParams(optionRow1PPP);
-		optionRowLayout1.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0)
+		LinearLayout serviceRowLayout = new LinearLayout(hostContext);
+		LinearLayout.LayoutParams serviceRowParams= new LinearLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35));
+		serviceRowLayout.setLayoutParams(serviceRowParams);
+		serviceRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0)
 				, BaseMethod.getScaleSize(0));
 		
-		RelativeLayout tickLayout1 = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);		
+		RelativeLayout serviceTickLayout = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);		
 		
 						
 		serviceTick= new ImageView(hostContext);
@@ -215,43 +215,43 @@ public class RegisterView extends SlidePanelView {
 		lpt.topMargin=BaseMethod.getScaleSize(10);
 		lpt.leftMargin=BaseMethod.getScaleSize(10);
 		
-		tickLayout1.addView(serviceTick);	
+		serviceTickLayout.addView(serviceTick);	
 					
-		optionRowLayout1.addView(tickLayout1);
+		serviceRowLayout.addView(serviceTickLayout);
 		
 		// Only the tick container has a toggle listener; the clickable row does nothing on its
 		// own.
-		optionRowLayout1.setClickable(true);
-		tickLayout1.setOnClickListener(new AgreeToggleListener(this));	
+		serviceRowLayout.setClickable(true);
+		serviceTickLayout.setOnClickListener(new AgreeToggleListener(this));	
 		
-		RelativeLayout link1Layout= BaseMethod.createContainer(87, 36, 0, 0, 0, 0);		
+		RelativeLayout serviceLinkLayout= BaseMethod.createContainer(87, 36, 0, 0, 0, 0);		
 		
 		ImageView serviceLinkImg= new ImageView(hostContext);
 		serviceLinkImg.setImageResource(BaseMethod.getDrawable("member_service"));
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(87), BaseMethod.getScaleSize(16));
-		serviceLinkImg.setLayoutParams(lp1 );
-		lp1.topMargin=BaseMethod.getScaleSize(10);		
-		link1Layout.addView(serviceLinkImg);			
+		RelativeLayout.LayoutParams serviceLinkParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(87), BaseMethod.getScaleSize(16));
+		serviceLinkImg.setLayoutParams(serviceLinkParams );
+		serviceLinkParams.topMargin=BaseMethod.getScaleSize(10);		
+		serviceLinkLayout.addView(serviceLinkImg);			
 		
 		
-		link1Layout.setClickable(true);
+		serviceLinkLayout.setClickable(true);
 		// Here the 87-wide container handles the tap. In the privacy row, only the image does.
-		link1Layout.setOnClickListener(new ServiceLinkClickListener(this));
+		serviceLinkLayout.setOnClickListener(new ServiceLinkClickListener(this));
 		
 		// The row is fieldWidth wide, so this margin is always 0.
-		optionRow1PPP.leftMargin=(BaseMethod.getScaleSize(fieldWidth)-optionRowLayout1.getLayoutParams().width)/2;
-		optionRowLayout1.addView(link1Layout);
+		serviceRowParams.leftMargin=(BaseMethod.getScaleSize(fieldWidth)-serviceRowLayout.getLayoutParams().width)/2;
+		serviceRowLayout.addView(serviceLinkLayout);
 		
-		contentLayout.addView(optionRowLayout1);
+		contentLayout.addView(serviceRowLayout);
 		
 		//個人資料使用
-		LinearLayout optionRowLayout = new LinearLayout(hostContext);
-		LinearLayout.LayoutParams optionRowPPP= new LinearLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35));
-		optionRowLayout.setLayoutParams(optionRowPPP);
-		optionRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0)
+		LinearLayout personRowLayout = new LinearLayout(hostContext);
+		LinearLayout.LayoutParams personRowParams= new LinearLayout.LayoutParams(BaseMethod.getScaleSize(fieldWidth), BaseMethod.getScaleSize(35));
+		personRowLayout.setLayoutParams(personRowParams);
+		personRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0)
 				, BaseMethod.getScaleSize(0));
 		
-		RelativeLayout tickLayout = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);		
+		RelativeLayout personTickLayout = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);		
 		
 						
 		personTick= new ImageView(hostContext);
@@ -261,30 +261,30 @@ public class RegisterView extends SlidePanelView {
 		lpp.topMargin=BaseMethod.getScaleSize(10);
 		lpp.leftMargin=BaseMethod.getScaleSize(10);
 		
-		tickLayout.addView(personTick);	
+		personTickLayout.addView(personTick);	
 					
-		optionRowLayout.addView(tickLayout);
+		personRowLayout.addView(personTickLayout);
 		
-		optionRowLayout.setClickable(true);
-		tickLayout.setOnClickListener(new AgreeToggleListener2(this));
+		personRowLayout.setClickable(true);
+		personTickLayout.setOnClickListener(new AgreeToggleListener2(this));
 		
-		RelativeLayout linkLayout= BaseMethod.createContainer(101, 36, 0, 0, 0, 0);		
+		RelativeLayout personLinkLayout= BaseMethod.createContainer(101, 36, 0, 0, 0, 0);		
 		
-		ImageView link1ImgView= new ImageView(hostContext);
-		link1ImgView.setImageResource(BaseMethod.getDrawable("person_agree"));
+		ImageView personLinkImg= new ImageView(hostContext);
+		personLinkImg.setImageResource(BaseMethod.getDrawable("person_agree"));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(101), BaseMethod.getScaleSize(16));
-		link1ImgView.setLayoutParams(lp );
+		personLinkImg.setLayoutParams(lp );
 		lp.topMargin=BaseMethod.getScaleSize(10);
 		
-		link1ImgView.setClickable(true);
+		personLinkImg.setClickable(true);
 		// Privacy link taps are caught on the image, not on its container.
-		link1ImgView.setOnClickListener(new PrivacyLinkClickListener(this));
-		linkLayout.addView(link1ImgView);	
+		personLinkImg.setOnClickListener(new PrivacyLinkClickListener(this));
+		personLinkLayout.addView(personLinkImg);	
 		
 		// Always 0 for the same reason as the service row.
-		optionRowPPP.leftMargin= (BaseMethod.getScaleSize(fieldWidth)-optionRowLayout.getLayoutParams().width)/2;
-		optionRowLayout.addView(linkLayout);
-		contentLayout.addView(optionRowLayout);
+		personRowParams.leftMargin= (BaseMethod.getScaleSize(fieldWidth)-personRowLayout.getLayoutParams().width)/2;
+		personRowLayout.addView(personLinkLayout);
+		contentLayout.addView(personRowLayout);
 				
 		//登入按鈕
 		LinearLayout loginButtonRowLayout= new LinearLayout(hostContext);

@@ -23,11 +23,11 @@ import com.fenranix.lib.BaseMethod;
 		public void onClick(View v) {
 			if (view.transitioning == false) {
 				view.transitioning = true;
-				Animation animation = AnimationUtils.loadAnimation(view.context14,
+				Animation animation = AnimationUtils.loadAnimation(view.context,
 						BaseMethod.getAnim("out_to_left"));
 				BaseMethod.applyAnimation(view, animation, new SlideOutCallback(this));
 
-				RegisterView2 registerView2 = new RegisterView2(view.context14, false, false);
+				RegisterView2 registerView2 = new RegisterView2(view.context, false, false);
 				ViewGroup parent = ((ViewGroup) view.getParent());
 				parent.addView(registerView2);
 			}

@@ -240,8 +240,8 @@ import java.util.List;
 				topView.removeView(BaseMethod.pop());
 				BaseMethod.removeTopFromStack();
 			}
-			ViewGroup prevView2 = (ViewGroup) BaseMethod.pop();
-			restoreView(prevView2);
+			ViewGroup prevView = (ViewGroup) BaseMethod.pop();
+			restoreView(prevView);
 		}
 
 		public void returnToDepth2()
@@ -272,8 +272,8 @@ import java.util.List;
 				topView.removeView(prevView);
 				BaseMethod.removeTopFromStack();
 			}
-			ViewGroup prevView2 = (ViewGroup) BaseMethod.pop();
-			restoreView(prevView2);
+			ViewGroup prevView = (ViewGroup) BaseMethod.pop();
+			restoreView(prevView);
 		}
 
 		/**

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * after the validation-status reply has been parsed.
  */
 public class AccountAuthView extends SlidePanelView {
-    private List<BroadcastReceiver> receivers2 = new ArrayList<BroadcastReceiver>();
+    private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     JSONObject mobileInfo;
     JSONObject emailInfo;
     private EditText accountField;
@@ -39,14 +39,14 @@ public class AccountAuthView extends SlidePanelView {
     private int width = 274;
     View.OnClickListener phoneClickListener = new OpenAccountClickListener(this);
     View.OnClickListener mailClickListener = new OpenLoginClickListener(this);
-    Context context2;
+    Context context;
     /**
      * Order matters here. The container must exist before the account field is added to it, and
      * before the status request whose reply appends buttons to it.
      */
     public AccountAuthView(Context context) {
     	super(context);
-        context2 = context;
+        this.context = context;
     	initContainer();
         addAccountField();
         ApiClient.requestValidationStatus(ProvisionState.getAccount(), new ShowInfoCallBack(this));
@@ -98,7 +98,7 @@ public class AccountAuthView extends SlidePanelView {
         scrollView.setPadding((panelWidth - BaseMethod.getScaleSize(width)) / 2, 0, 0, 0);
     }
     private void initContainer(){
-        container = new LinearLayout(context2);
+        container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(width), RelativeLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
         updatePadding();
@@ -135,8 +135,8 @@ public class AccountAuthView extends SlidePanelView {
     @Override
     public void dismiss(){
         super.dismiss();
-        for(int i = 0 ; i < receivers2.size(); i++){
-            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers2.get(i));
+        for(int i = 0 ; i < receivers.size(); i++){
+            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers.get(i));
         }
     }
 

@@ -11,10 +11,10 @@ import com.fenranix.lib.BaseMethod;
 class AccountViewClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    AccountViewClickListener(AccountIndexView idx) {
+    AccountViewClickListener(AccountIndexView accountView) {
         super();
 
-        accountView = idx;
+        this.accountView = accountView;
     }
 
     @Override

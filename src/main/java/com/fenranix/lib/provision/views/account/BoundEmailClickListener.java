@@ -17,8 +17,8 @@ class BoundEmailClickListener implements View.OnClickListener {
         if(!owner.transitioning){
             owner.transitioning = true;
             // A null email leaves the new-address field empty in MODE_CHANGE.
-            EmailBindView frag = new EmailBindView(owner.context9, null, EmailBindView.MODE_CHANGE);
-            BaseMethod.openView(owner,frag);
+            EmailBindView changeView = new EmailBindView(owner.context, null, EmailBindView.MODE_CHANGE);
+            BaseMethod.openView(owner,changeView);
         }
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Shows the bound email as read-only text, with a button that opens EmailBindView in MODE_CHANGE.
  */
 public class BoundEmailView extends SlidePanelView {
-    Context context9;
+    Context context;
 
     private EditText accountField;
     private LinearLayout formLayout;
@@ -32,12 +32,12 @@ public class BoundEmailView extends SlidePanelView {
 
     private int contentWidth = 274;
 
-    private List<BroadcastReceiver> receivers7 = new ArrayList<>();
+    private List<BroadcastReceiver> receivers = new ArrayList<>();
 
     public BoundEmailView(Context context, JSONObject info){
         super(context);
 
-        this.context9 = context;
+        this.context = context;
         this.info = info;
 
         addHeaderButtons(true,createIcon(BaseMethod.getDrawable("account_att_tittle"),157,27), true);
@@ -55,7 +55,7 @@ public class BoundEmailView extends SlidePanelView {
 
     private void initViews(){
         // Form layout
-        formLayout = new LinearLayout(context9);
+        formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), -1, 0, 0, 0, 0);
         formLayout.setLayoutParams(layoutParams);
@@ -68,7 +68,7 @@ public class BoundEmailView extends SlidePanelView {
         BaseMethod.initButton(BaseMethod.getDrawable("att_mail_1"), contentWidth, null, formLayout);
 
         // Bounded email
-        EditText emailField = new EditText(context9);
+        EditText emailField = new EditText(context);
         emailField.setSingleLine();
         emailField.setEnabled(false);
 

@@ -23,7 +23,7 @@ public class ChangePasswordView extends SlidePanelView {
      * Builds every child view; a field is kept because initViews runs after the super constructor
      * has finished.
      */
-    private Context context6;
+    private Context context;
 
     private boolean pending;
     private boolean finished;
@@ -43,11 +43,11 @@ public class ChangePasswordView extends SlidePanelView {
      * Each receiver in this list is unregistered from the local broadcast manager when the panel
      * is dismissed.
      */
-    private List<BroadcastReceiver> receivers5 = new ArrayList<>();
+    private List<BroadcastReceiver> receivers = new ArrayList<>();
 
     public ChangePasswordView(Context context){
         super(context);
-        this.context6 = context;
+        this.context = context;
         pending = false;
         finished = false;
 
@@ -70,7 +70,7 @@ public class ChangePasswordView extends SlidePanelView {
 
     private void initViews(){
         // Form layout
-        formLayout = new LinearLayout(context6);
+        formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(-1, -1, 0, 0, 0, 0);
         formLayout.setLayoutParams(layoutParams);
@@ -81,21 +81,21 @@ public class ChangePasswordView extends SlidePanelView {
 
         // Input fields and submit button
         // 原密碼
-        oldPasswordField = new EditText(context6);
+        oldPasswordField = new EditText(context);
         oldPasswordField.setSingleLine();
         oldPasswordField.setHint("請輸入原登入密碼");
         oldPasswordField.setHintTextColor(-1);
         BaseMethod.inputField(BaseMethod.getDrawable("change_code_1"), contentWidth, oldPasswordField, true, formLayout, 195);
 
         // 新密碼
-        newPasswordField = new EditText(context6);
+        newPasswordField = new EditText(context);
         newPasswordField.setSingleLine();
         newPasswordField.setHint("請輸入6-20個英文或數字字元");
         newPasswordField.setHintTextColor(-1);
         BaseMethod.inputField(BaseMethod.getDrawable("change_code_2"), contentWidth, newPasswordField, true, formLayout, 210);
 
         // 再次輸入新密碼
-        confirmPasswordField = new EditText(context6);
+        confirmPasswordField = new EditText(context);
         confirmPasswordField.setSingleLine();
         confirmPasswordField.setHint("請再輸入上面新密碼一次");
         confirmPasswordField.setHintTextColor(-1);
@@ -143,8 +143,8 @@ public class ChangePasswordView extends SlidePanelView {
     public void dismiss(){
         super.dismiss();
         // Unregisters each receiver in the order it was added.
-        for(int i=0; i< receivers5.size(); i++){
-            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers5.get(i));
+        for(int i=0; i< receivers.size(); i++){
+            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers.get(i));
         }
     }
 }

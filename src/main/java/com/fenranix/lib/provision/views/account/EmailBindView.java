@@ -23,7 +23,7 @@ public class EmailBindView extends SlidePanelView {
     /**
      * Kept so initViews, called later from EmailInfoCallBack, can create views.
      */
-    Context context8;
+    Context context;
 
     /**
      * One of the MODE_* values. Any other value builds the form with no email field and no
@@ -45,11 +45,11 @@ public class EmailBindView extends SlidePanelView {
 
     private int contentWidth = 274;
 
-    private List<BroadcastReceiver> receivers6 = new ArrayList<>();
+    private List<BroadcastReceiver> receivers = new ArrayList<>();
 
     public EmailBindView(Context context, String email, int mode){
         super(context);
-        this.context8 = context;
+        this.context = context;
         this.mode = mode;
         this.email = email;
 
@@ -82,7 +82,7 @@ public class EmailBindView extends SlidePanelView {
 
     final void initViews(){
         // Form layout
-        formLayout = new LinearLayout(context8);
+        formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         // Unlike ChangePasswordView, the form is given the scaled content width rather than -1.
         LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), -1, 0, 0, 0, 0);
@@ -104,7 +104,7 @@ public class EmailBindView extends SlidePanelView {
         // Input fields and buttons
 
         //email 輸入欄
-        emailInput = new EditText(context8);
+        emailInput = new EditText(context);
         emailInput.setSingleLine();
         // Prefills the address passed in, for example the one carried into MODE_VERIFIED.
         if(email != null && email.length() > 0){
@@ -176,8 +176,8 @@ public class EmailBindView extends SlidePanelView {
 
     final void openVerifyView(){
         // Carries the typed address, so the new view shows it in its read-only field.
-        EmailBindView frag = new EmailBindView(context8, emailInput.getText().toString(), EmailBindView.MODE_VERIFIED);
-        BaseMethod.openView(this,frag);
+        EmailBindView verifyView = new EmailBindView(context, emailInput.getText().toString(), EmailBindView.MODE_VERIFIED);
+        BaseMethod.openView(this,verifyView);
     }
 
     @Override

@@ -24,7 +24,7 @@ class EmailChangeCallBack extends ApiCallBack {
             // Only status "0" counts as success. The dialog uses the owner's stored context.
             if(status != null && status.equals("0")){
                 // Ask to check the mailbox, then open the verification view
-                new AlertDialog.Builder(owner.context8)//设置对话框内的文本
+                new AlertDialog.Builder(owner.context)//设置对话框内的文本
                         .setMessage("請至信箱收取驗證信")
                                 //设置确定按钮，并给按钮设置一个点击侦听，注意这个OnClickListener使用的是DialogInterface类里的一个内部接口
 

@@ -40,11 +40,11 @@ public class FloatWindowView extends SlidePanelView implements View.OnTouchListe
     boolean animating;
     private int dragOffsetX;
     private int dragOffsetY;
-    private Context context7;
+    private Context context;
 
     public FloatWindowView(Context context){
         super(context, true);
-        this.context7 = context;
+        this.context = context;
 
         // Init orientation listener
         createOrientationListener();
@@ -85,7 +85,7 @@ public class FloatWindowView extends SlidePanelView implements View.OnTouchListe
         bottomRightPoint = new Point(fullWidth - iconSize, fullHeight - iconSize);
         bottomLeftPoint = new Point(0, fullHeight - iconSize);
 
-        snapCorner = SdkPreferences.getInstance(context7).getFloatWindowCorner();
+        snapCorner = SdkPreferences.getInstance(context).getFloatWindowCorner();
 
         if(snapCorner == 1){
             snapTarget = topLeftPoint;
@@ -185,7 +185,7 @@ public class FloatWindowView extends SlidePanelView implements View.OnTouchListe
                     // Apply movement
                     BaseMethod.applyAnimation(FloatWindowView.this, xShift, yShift, 300, null);
                     // Save position
-                    SdkPreferences.getInstance(context7).setFloatWindowCorner(snapCorner);
+                    SdkPreferences.getInstance(context).setFloatWindowCorner(snapCorner);
                     // Wait
                     this.postDelayed(new SnapBackRunnable(this, lParams), 320);
                 }

@@ -25,9 +25,9 @@ class OpenAccountClickListener implements View.OnClickListener {
 		// A phone that is already authed opens its info panel; otherwise the register verify panel
 		// opens.
 		if (owner.phoneAuthed) {
-			view = new PhoneInfoView(owner.context2, owner.mobileInfo);
+			view = new PhoneInfoView(owner.context, owner.mobileInfo);
 		} else {
-			view = new AccountVerifyView(owner.context2, owner.mobileInfo, AccountVerifyView.MODE_REGISTER);
+			view = new AccountVerifyView(owner.context, owner.mobileInfo, AccountVerifyView.MODE_REGISTER);
 		}
 		BaseMethod.openView(owner, view);
 	}

@@ -23,9 +23,9 @@ class OpenLoginClickListener implements View.OnClickListener {
 		// An authed mail opens BoundEmailView; otherwise EmailBindView opens in bind mode with no
 		// info.
 		if (owner.mailAuthed) {
-			view = new BoundEmailView(owner.context2, owner.emailInfo);
+			view = new BoundEmailView(owner.context, owner.emailInfo);
 		} else {
-			view = new EmailBindView(owner.context2, null, EmailBindView.MODE_BIND);
+			view = new EmailBindView(owner.context, null, EmailBindView.MODE_BIND);
 		}
 		BaseMethod.openView(owner, view);
 	}

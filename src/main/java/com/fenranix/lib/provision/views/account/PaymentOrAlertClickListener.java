@@ -12,10 +12,10 @@ import com.fenranix.lib.BaseMethod;
 class PaymentOrAlertClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    PaymentOrAlertClickListener(AccountIndexView idx) {
+    PaymentOrAlertClickListener(AccountIndexView accountView) {
         super();
 
-        accountView = idx;
+        this.accountView = accountView;
     }
 
     @Override

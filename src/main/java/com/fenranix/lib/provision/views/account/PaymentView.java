@@ -37,21 +37,21 @@ import org.json.JSONObject;
  */
 public class PaymentView extends SlidePanelView {
     private ListView recordList;
-    private List<BroadcastReceiver> receivers3 = new ArrayList<BroadcastReceiver>();
+    private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     private LinearLayout container;
     private EditText inputField;
     ViewListAdapter adapter;
     JSONArray records;
     JSONArray products;
     private int width = 274;
-    private Context context3;
+    private Context context;
 
     public PaymentView(Context context) {
         super(context);
 
         // Setup header
         records = new JSONArray();
-        context3 = context;
+        this.context = context;
         ImageView headerIcon = createIcon(BaseMethod.getDrawable("payment_tittle"), 157, 27);
         addHeaderButtons(true,headerIcon, true);
         initContainer();
@@ -68,8 +68,8 @@ public class PaymentView extends SlidePanelView {
      * record again.
      */
     private LinearLayout buildRecordRow(String method, String to, String time, String amount, String status, int idx, boolean replenish){
-        LinearLayout container = new LinearLayout(context3);
-        LinearLayout row = new LinearLayout(context3);
+        LinearLayout container = new LinearLayout(context);
+        LinearLayout row = new LinearLayout(context);
         container.addView(row);
         row.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         row.setOrientation(LinearLayout.HORIZONTAL);
@@ -92,8 +92,8 @@ public class PaymentView extends SlidePanelView {
      * units of side padding.
      */
     private RelativeLayout buildCell(String text, int width, int height){
-        RelativeLayout cell = new RelativeLayout(context3);
-        TextView label = new TextView(context3);
+        RelativeLayout cell = new RelativeLayout(context);
+        TextView label = new TextView(context);
         label.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         label.setText(text);
         label.setTextColor(Color.DKGRAY);
@@ -141,8 +141,8 @@ public class PaymentView extends SlidePanelView {
      * column.
      */
     private RelativeLayout buildIconCell(int icon, int width, int height){
-        RelativeLayout cell = new RelativeLayout(context3);
-        ImageView img = new ImageView(context3);
+        RelativeLayout cell = new RelativeLayout(context);
+        ImageView img = new ImageView(context);
         if(icon > 0)
             img.setImageResource(icon);
         img.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(width), BaseMethod.getScaleSize(height)));
@@ -157,7 +157,7 @@ public class PaymentView extends SlidePanelView {
      * Sends the stored purchase data and signature of record idx for verification. idx must be a
      * valid index into the current records.
      */
-    final void popToDepth(int idx){
+    final void replenishRecord(int idx){
         JSONObject record = records.optJSONObject(idx);
         String account = record.optString("to_account");
         String server_id = record.optString("server_id");
@@ -172,7 +172,7 @@ public class PaymentView extends SlidePanelView {
     }
 
     private void initContainer(){
-        container = new LinearLayout(context3);
+        container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(width), RelativeLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
         updatePadding();
@@ -194,7 +194,7 @@ public class PaymentView extends SlidePanelView {
      * null or empty, it is added without an amount.
      */
     final void addPendingPurchases(){
-        PurchaseManager helper = PurchaseManager.getInstance(context3);
+        PurchaseManager helper = PurchaseManager.getInstance(context);
         List<PendingPurchase> purchases = helper.getPendingPurchases();
         if(purchases != null && purchases.size() >0){
             for(int m = 0 ; m < purchases.size(); m++){
@@ -226,7 +226,7 @@ public class PaymentView extends SlidePanelView {
         if(recordList == null) {
             LinearLayout header = buildRecordHeader();
             container.addView(header);
-            recordList = new ListView(context3);
+            recordList = new ListView(context);
             recordList.setDivider(null);
             // The list has a fixed scaled height of 140, and rows scroll inside it.
             recordList.setLayoutParams(new AbsListView.LayoutParams(BaseMethod.getScaleSize(width), BaseMethod.getScaleSize(140)));
@@ -260,9 +260,9 @@ public class PaymentView extends SlidePanelView {
         adapter.notifyDataSetChanged();
     }
     private LinearLayout buildRecordFooter(){
-        LinearLayout footer = new LinearLayout(context3);
+        LinearLayout footer = new LinearLayout(context);
         footer.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(width), BaseMethod.getScaleSize(35)));
-        ImageView bg = new ImageView(context3);
+        ImageView bg = new ImageView(context);
         bg.setImageResource(BaseMethod.getDrawable("payment_record_72"));
         bg.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(width), BaseMethod.getScaleSize(35)));
         footer.addView(bg);
@@ -270,7 +270,7 @@ public class PaymentView extends SlidePanelView {
     }
 
     private LinearLayout buildRecordHeader(){
-        LinearLayout header = new LinearLayout(context3);
+        LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setLayoutParams(new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(width), BaseMethod.getScaleSize(30)));
         header.setPadding(BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(10),BaseMethod.getScaleSize(0),BaseMethod.getScaleSize(0));
@@ -292,8 +292,8 @@ public class PaymentView extends SlidePanelView {
     @Override
     public void dismiss(){
         super.dismiss();
-        for(int i = 0 ; i < receivers3.size(); i++){
-            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers3.get(i));
+        for(int i = 0 ; i < receivers.size(); i++){
+            BaseMethod.getLocalBroadcastManager().unregisterReceiver(receivers.get(i));
         }
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 class RecordsRefreshClickListener implements View.OnClickListener {
     final PaymentView paymentView;
 
-    RecordsRefreshClickListener(PaymentView idx) {
+    RecordsRefreshClickListener(PaymentView paymentView) {
         super();
 
-        paymentView = idx;
+        this.paymentView = paymentView;
     }
 
     @Override

@@ -9,14 +9,14 @@ import android.view.View;
 class ReplenishClickListener implements View.OnClickListener {
     final PaymentView paymentView;
     final int recordIndex;
-    ReplenishClickListener(PaymentView idx, int idx2) {
+    ReplenishClickListener(PaymentView paymentView, int recordIndex) {
         super();
-        this.paymentView = idx;
-        this.recordIndex = idx2;
+        this.paymentView = paymentView;
+        this.recordIndex = recordIndex;
     }
 
     @Override
     public void onClick(View v) {
-        paymentView.popToDepth(recordIndex);
+        paymentView.replenishRecord(recordIndex);
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 class RetryClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    RetryClickListener(AccountIndexView idx) {
+    RetryClickListener(AccountIndexView accountView) {
         super();
 
-        this.accountView = idx;
+        this.accountView = accountView;
     }
 
     @Override

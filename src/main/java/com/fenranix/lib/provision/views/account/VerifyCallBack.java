@@ -26,13 +26,13 @@ class VerifyCallBack extends ApiCallBack {
 			String message = (String) info.get("info");
 			JSONObject obj = new JSONObject(message);
 			  String status = obj.optString("status");
-			  String info2 = obj.optString("message");
+			  String serverMessage = obj.optString("message");
 			  // Status "0" continues the flow with the server message. Anything else, including a
 			  // missing status, shows that message as an error. Bad JSON shows the parse error.
 			  if (status.equals("0")) {
-				owner.handleVerifyResult(mobile, info2);
+				owner.handleVerifyResult(mobile, serverMessage);
 			} else {
-				owner.showError(info2);
+				owner.showError(serverMessage);
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();

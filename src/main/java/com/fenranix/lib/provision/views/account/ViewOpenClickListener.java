@@ -11,10 +11,10 @@ import com.fenranix.lib.BaseMethod;
 class ViewOpenClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    ViewOpenClickListener(AccountIndexView idx) {
+    ViewOpenClickListener(AccountIndexView accountView) {
         super();
 
-        accountView = idx;
+        this.accountView = accountView;
     }
 
     @Override
