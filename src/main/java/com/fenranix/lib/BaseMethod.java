@@ -236,7 +236,7 @@ public class BaseMethod {
     public static void fireNotification(String notification, Object info) {
         Intent intent = new Intent(notification);
         if (info == null) {
-            info = new String("{\"message\":\"no data\"}");
+            info = "{\"message\":\"no data\"}";
         }
         // A non-Serializable info makes this cast throw ClassCastException. A null info has
         // already been replaced by a JSON string so that receivers always find an "info" extra.
@@ -510,7 +510,7 @@ public class BaseMethod {
         EditText accountEditText = new EditText(context);
         accountEditText.setSingleLine();
         accountEditText.setText(ProvisionState.getAccount());
-        accountEditText.setBackgroundColor(0);
+        accountEditText.setBackgroundColor(Color.TRANSPARENT);
         accountEditText.setTextSize(14.0f);
         accountEditText.setLayoutParams(new RelativeLayout.LayoutParams(
                 BaseMethod.getScaleSize(190), RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -577,17 +577,17 @@ public class BaseMethod {
 
     public static RelativeLayout.LayoutParams initLayoutParams(int width,
             int height, int left, int top, int right, int bottom) {
-        int paramsWeight = BaseMethod.getScaleSize(width);
+        int paramsWidth = BaseMethod.getScaleSize(width);
         int paramsHeight = BaseMethod.getScaleSize(height);
         if (width < 0) {
-            paramsWeight = width;
+            paramsWidth = width;
         }
         if (height < 0) {
             paramsHeight = height;
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                paramsWeight, paramsHeight);
+                paramsWidth, paramsHeight);
 
         // Aligning to the parent's top-left makes the margins act as absolute offsets from that
         // corner. The initReal* variants take raw pixels and apply no scaling.
@@ -604,15 +604,15 @@ public class BaseMethod {
         // Negative sizes are the layout constants (MATCH_PARENT is -1, WRAP_CONTENT is -2) and
         // must bypass scaling. At density 2.0, MATCH_PARENT scaled would become -2 and silently
         // turn into WRAP_CONTENT.
-        int paramsWeight = BaseMethod.getScaleSize(width);
+        int paramsWidth = BaseMethod.getScaleSize(width);
         int paramsHeight = BaseMethod.getScaleSize(height);
         if (width < 0) {
-            paramsWeight = width;
+            paramsWidth = width;
         }
         if (height < 0) {
             paramsHeight = height;
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(paramsWeight, paramsHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(paramsWidth, paramsHeight);
         layoutParams.setMargins(BaseMethod.getScaleSize(left), BaseMethod.getScaleSize(top), BaseMethod.getScaleSize(right), BaseMethod.getScaleSize(bottom));
 
         return layoutParams;
@@ -655,17 +655,17 @@ public class BaseMethod {
     }
 
     public static TableLayout.LayoutParams initTableLayoutParams(int width, int height, int left, int top, int right, int bottom) {
-        int paramsWeight = BaseMethod.getScaleSize(width);
+        int paramsWidth = BaseMethod.getScaleSize(width);
         int paramsHeight = BaseMethod.getScaleSize(height);
         if (width < 0) {
-            paramsWeight = width;
+            paramsWidth = width;
         }
         if (height < 0) {
             paramsHeight = height;
         }
 
         TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(
-                paramsWeight, paramsHeight);
+                paramsWidth, paramsHeight);
 
         layoutParams.setMargins(BaseMethod.getScaleSize(left), BaseMethod
                 .getScaleSize(top), BaseMethod.getScaleSize(right),
@@ -675,17 +675,17 @@ public class BaseMethod {
     }
 
     public static TableRow.LayoutParams initTableRowLayoutParams(int width, int height, int left, int top, int right, int bottom) {
-        int paramsWeight = BaseMethod.getScaleSize(width);
+        int paramsWidth = BaseMethod.getScaleSize(width);
         int paramsHeight = BaseMethod.getScaleSize(height);
         if (width < 0) {
-            paramsWeight = width;
+            paramsWidth = width;
         }
         if (height < 0) {
             paramsHeight = height;
         }
 
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
-                paramsWeight, paramsHeight);
+                paramsWidth, paramsHeight);
 
         layoutParams.setMargins(BaseMethod.getScaleSize(left), BaseMethod
                 .getScaleSize(top), BaseMethod.getScaleSize(right),
@@ -750,7 +750,7 @@ public class BaseMethod {
         }
 
         orgEditText.setSingleLine();
-        orgEditText.setBackgroundColor(0);
+        orgEditText.setBackgroundColor(Color.TRANSPARENT);
         orgEditText.setTextSize(14.0f);
 
         if (password) {
@@ -901,9 +901,9 @@ public class BaseMethod {
         fireNotification("paymentView_loading", null);
     }
 
-    // This peeks and does not remove; removal is done by removeTopFromStack. It returns null on an
+    // Does not remove; removal is done by removeTopFromStack. It returns null on an
     // empty stack.
-    public static View pop() {
+    public static View peek() {
         return stack.size() > 0 ? stack.get(stack.size() - 1) : null;
     }
 
@@ -922,10 +922,10 @@ public class BaseMethod {
     }
 
     // Precondition: the stack is non-empty and its top is a SlidePanelView. On an empty stack,
-    // pop() returns null and the dereference throws. The listener is disabled before the view
+    // peek() returns null and the dereference throws. The listener is disabled before the view
     // leaves the stack.
     public static void removeTopFromStack() {
-        ((SlidePanelView) pop()).orientationListener.disable();
+        ((SlidePanelView) peek()).orientationListener.disable();
         stack.remove(stack.size() - 1);
     }
 

@@ -74,7 +74,7 @@ public class GameControlsTest {
     public void backClosesTopPanelAndReturnsInnerPageToFirstPage() {
         app.activity.Ican_Login_Handler("");
         AppHarness.idle();
-        assertTrue(BaseMethod.pop() instanceof LoginView);
+        assertTrue(BaseMethod.peek() instanceof LoginView);
         back();
         pass(500);
         assertEquals(0, BaseMethod.getStackSize());
@@ -87,12 +87,12 @@ public class GameControlsTest {
         assertTrue(AppHarness.waitFor(() -> app.find("account_index_2") != null));
         app.tap("account_index_2");
         pass(500);
-        assertTrue(BaseMethod.pop() instanceof ChangePasswordView);
+        assertTrue(BaseMethod.peek() instanceof ChangePasswordView);
 
         back();
         pass(500);
         assertEquals(1, BaseMethod.getStackSize());
-        assertTrue(BaseMethod.pop() instanceof AccountIndexView);
+        assertTrue(BaseMethod.peek() instanceof AccountIndexView);
         back();
         pass(500);
         assertEquals(0, BaseMethod.getStackSize());
@@ -125,7 +125,7 @@ public class GameControlsTest {
         memberLogin("member02");
         touch(MotionEvent.ACTION_DOWN, screen.x - icon / 2, icon / 2);
         touch(MotionEvent.ACTION_UP, screen.x - icon / 2, icon / 2);
-        assertTrue(BaseMethod.pop() instanceof AccountIndexView);
+        assertTrue(BaseMethod.peek() instanceof AccountIndexView);
         assertTrue(GameProxy.isSDKOpened);
     }
 

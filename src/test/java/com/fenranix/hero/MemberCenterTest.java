@@ -104,7 +104,7 @@ public class MemberCenterTest {
             openMemberCenter("s1");
             touch("account_index_3");
             assertEquals("帳號不存在", answer());
-            assertTrue(BaseMethod.pop() instanceof AccountIndexView);
+            assertTrue(BaseMethod.peek() instanceof AccountIndexView);
         } finally {
             other.stop();
         }
@@ -333,7 +333,7 @@ public class MemberCenterTest {
         loginAndOpen(0, "s1");
         assertFalse(app.activity.mUnityPlayer.isEnabled());
         touch("close_btn");
-        assertTrue(AppHarness.waitFor(() -> BaseMethod.pop() == null));
+        assertTrue(AppHarness.waitFor(() -> BaseMethod.peek() == null));
         assertTrue(ShadowLog.getLogsForTag("MyLog").stream()
                 .anyMatch(log -> log.msg.startsWith("afterCloseMemberCenter")));
         assertTrue(app.activity.mUnityPlayer.isEnabled());
@@ -355,7 +355,7 @@ public class MemberCenterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHarness.idle();
         assertEquals("cancel", AppHarness.awaitUnity("afterCancelMemberCenterBindAccount"));
-        assertNull(BaseMethod.pop());
+        assertNull(BaseMethod.peek());
     }
 
     // ---- the game's and the user's part
@@ -386,7 +386,7 @@ public class MemberCenterTest {
     private void logout() {
         touch("btn_logout");
         assertEquals("logout", AppHarness.awaitUnity("afterLogout"));
-        assertTrue(AppHarness.waitFor(() -> BaseMethod.pop() == null));
+        assertTrue(AppHarness.waitFor(() -> BaseMethod.peek() == null));
     }
 
     /** On an open phone page: asks for a code and enters the one the server sent (typed: the number too). */
@@ -438,13 +438,13 @@ public class MemberCenterTest {
 
     /** The panel on top, once it is the given page. */
     private <T extends View> T page(Class<T> type) {
-        assertTrue("no " + type.getSimpleName(), AppHarness.waitFor(() -> type.isInstance(BaseMethod.pop())));
-        return type.cast(BaseMethod.pop());
+        assertTrue("no " + type.getSimpleName(), AppHarness.waitFor(() -> type.isInstance(BaseMethod.peek())));
+        return type.cast(BaseMethod.peek());
     }
 
     /** The image on the panel on top (closed panels stay in the view tree, off-screen). */
     private static View image(String drawable) {
-        View panel = BaseMethod.pop();
+        View panel = BaseMethod.peek();
         return panel == null ? null : AppHarness.find(panel, drawable);
     }
 
@@ -479,7 +479,7 @@ public class MemberCenterTest {
     /** Waits until the panel on top is the page and shows the text. */
     private static void assertShows(Class<? extends View> type, String text) {
         assertTrue(type.getSimpleName() + " does not show " + text, AppHarness.waitFor(
-                () -> type.isInstance(BaseMethod.pop()) && texts(BaseMethod.pop()).contains(text)));
+                () -> type.isInstance(BaseMethod.peek()) && texts(BaseMethod.peek()).contains(text)));
     }
 
     /** Waits until the records list shows these rows: method, server, date, amount, status. */

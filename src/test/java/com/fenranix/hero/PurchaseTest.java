@@ -138,7 +138,7 @@ public class PurchaseTest {
         for (int i = 0; i < PRODUCTS.length; i++) {
             open(PRODUCTS[i]);
             tap(buttons[i]);
-            WebPageView page = (WebPageView) BaseMethod.pop();
+            WebPageView page = (WebPageView) BaseMethod.peek();
             String url = shadowOf(find(page, WebView.class, null)).getLastLoadedUrl();
             assertTrue(url, url.startsWith("https://pay.example/" + buttons[i].replace("_btn", "") + "?"));
             assertTrue(url, url.contains("product_id=" + PRODUCTS[i]));
@@ -212,8 +212,8 @@ public class PurchaseTest {
             app.activity.GooGle_Inapp_Handler(pid, "guest1", "hash", "s1");
             AppHarness.idle();
             clickAlert(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(BaseMethod.pop() instanceof RegisterView2);
-            assertNotNull(AppHarness.find(BaseMethod.pop(), "bindid_btn"));
+            assertTrue(BaseMethod.peek() instanceof RegisterView2);
+            assertNotNull(AppHarness.find(BaseMethod.peek(), "bindid_btn"));
             assertEquals(panels + 1, BaseMethod.getStackSize());
         }
     }
@@ -223,7 +223,7 @@ public class PurchaseTest {
         UnityPlayer.messages.clear();
         app.activity.GooGle_Inapp_Handler(pid, "hero01", "hash-" + pid, "s1");
         AppHarness.idle();
-        panel = (ProvisionPanel) BaseMethod.pop();
+        panel = (ProvisionPanel) BaseMethod.peek();
         assertTrue(AppHarness.waitFor(() -> texts(panel).stream().anyMatch(t -> t.startsWith("商品："))
                 && AppHarness.find(panel, "mycard_btn") != null));
     }

@@ -2,6 +2,7 @@ package com.fenranix.lib.provision;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.fenranix.lib.ApiCallBack;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.PurchaseStore;
@@ -44,14 +45,14 @@ public class ApiClient {
             sb.append("=");
             sb.append(params.get(keys.get(i)));
         }
-        String signKey = null;
+        String signature = null;
         try {
-            signKey = BaseMethod.md5(sb.append(ProvisionState.getSignKey()).toString());
+            signature = BaseMethod.md5(sb.append(ProvisionState.getSignKey()).toString());
         } catch (ApiSignException e) {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        return signKey;
+        return signature;
     }
 
     private static void sendFuncStatus(int func, ApiCallBack callback) {
@@ -68,7 +69,7 @@ public class ApiClient {
             Log.e("provision", e.getMessage(), e);
         }
 
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("SdkPlatform/FuncStatus"), p, "api_sdkplatform_funcStatus", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("SdkPlatform/FuncStatus"), p, "api_sdkplatform_funcStatus", callback);
     }
 
     private static void sendPaymentStep(int step, String msg, ApiCallBack callback) {
@@ -89,7 +90,7 @@ public class ApiClient {
             Log.e("provision", e.getMessage(), e);
         }
 
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("SdkPlatform/PaymentStep"), p, null, callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("SdkPlatform/PaymentStep"), p, null, callback);
     }
 
     public static void reportPayment(String item, String status) {
@@ -119,7 +120,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/login"), p, "api_sdkuser_login_guest", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/login"), p, "api_sdkuser_login_guest", null);
     }
 
     public static void loginAccount(String account, String password) {
@@ -143,7 +144,7 @@ public class ApiClient {
             Log.e("provision", e.getMessage(), e);
         }
 
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/login"), p, "api_sdkuser_login_account", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/login"), p, "api_sdkuser_login_account", callback);
     }
 
     public static void loginFacebook(String fbToken, String fbId) {
@@ -162,7 +163,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/login"), p, "api_sdkuser_login_facebook", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/login"), p, "api_sdkuser_login_facebook", null);
     }
 
     public static void registerAccount(String account, String password) {
@@ -181,7 +182,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/regbind"), p, "api_sdkuser_regbind_register", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/regbind"), p, "api_sdkuser_regbind_register", null);
     }
 
     public static void bindAccount(String account, String password, String uuid) {
@@ -201,7 +202,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/regbind"), p, "api_sdkuser_regbind_bind", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/regbind"), p, "api_sdkuser_regbind_bind", null);
     }
 
     public static void changePassword(String account, String oldPassword, String newPassword, ApiCallBack callback) {
@@ -218,7 +219,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/ChangePwd"), p, "api_sdkuser_changePwd", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/ChangePwd"), p, "api_sdkuser_changePwd", callback);
     }
 
     public static void createAccount(String account, String sid) {
@@ -234,7 +235,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/create"), p, "api_sdkuser_create", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/create"), p, "api_sdkuser_create", null);
     }
 
     public static void requestProducts(String account, ApiCallBack callback) {
@@ -256,7 +257,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("SdkPlatform/ProductLists"), p, "api_sdkplatform_product", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("SdkPlatform/ProductLists"), p, "api_sdkplatform_product", callback);
     }
 
     public static void requestChargeRecords(String account, ApiCallBack callback) {
@@ -271,7 +272,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("SdkPlatform/ChargeRecords"), p, "api_sdkplatform_record", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("SdkPlatform/ChargeRecords"), p, "api_sdkplatform_record", callback);
     }
 
     public static void requestValidation(String account, String mobile, String countryCode, boolean unbind, String email, ApiCallBack callback) {
@@ -297,7 +298,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/DoValidation"), p, "api_sdkuser_doValidation", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/DoValidation"), p, "api_sdkuser_doValidation", callback);
     }
 
     public static void checkValidation(String account, String mobile, String countryCode, boolean unbind, String code, ApiCallBack callback) {
@@ -320,7 +321,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/CheckValidate"), p, "api_sdkuser_checkValidate", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/CheckValidate"), p, "api_sdkuser_checkValidate", callback);
     }
 
     public static void requestValidationStatus(String account, ApiCallBack callback) {
@@ -335,7 +336,7 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, buildUrl("sdkUser/ValidationStatus"), p, "api_sdkuser_validationStatus", callback);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, buildUrl("sdkUser/ValidationStatus"), p, "api_sdkuser_validationStatus", callback);
     }
 
     public static void reportConsume(String item) {
@@ -494,6 +495,6 @@ public class ApiClient {
             e.printStackTrace();
             Log.e("provision", e.getMessage(), e);
         }
-        BaseMethod.sendAsyncHttpRequest(1, System.getProperty("sdk.payment.url", "https://passport.gamesdk.example/payment/mobile/PaymentList/"), p, "api_paymentlist", null);
+        BaseMethod.sendAsyncHttpRequest(Request.Method.POST, System.getProperty("sdk.payment.url", "https://passport.gamesdk.example/payment/mobile/PaymentList/"), p, "api_paymentlist", null);
     }
 }

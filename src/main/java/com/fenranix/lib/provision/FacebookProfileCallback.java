@@ -8,11 +8,11 @@ import com.fenranix.lib.BaseMethod;
 import org.json.JSONObject;
 
 class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
-    final FacebookLoginCallback outer;
+    final FacebookLoginCallback loginCallback;
     final LoginResult loginResult;
 
-    FacebookProfileCallback(FacebookLoginCallback outer, LoginResult loginResult) {
-        this.outer = outer;
+    FacebookProfileCallback(FacebookLoginCallback loginCallback, LoginResult loginResult) {
+        this.loginCallback = loginCallback;
         this.loginResult = loginResult;
     }
 

@@ -67,7 +67,7 @@ public class GameProxy {
                     BaseMethod.floatView);
         }
         
-        if (BaseMethod.pop() != null) {
+        if (BaseMethod.peek() != null) {
             ViewGroup contentView = (ViewGroup) ((Activity) BaseMethod.getContext()).findViewById(android.R.id.content);
             BaseMethod.disableChildrenView(contentView);
             // Walks the stack from index 0, so later entries are added last and draw on top.
@@ -96,22 +96,22 @@ public class GameProxy {
      * 
      * @param parentView
      *            Parent view.
-     * @param anchorView
+     * @param view
      *            The view to attach.
      */
-    private static void attachView(ViewGroup parentView, View anchorView) {
+    private static void attachView(ViewGroup parentView, View view) {
         // A view can have only one parent, so it is detached first. Its old wrapper is also
         // removed from parentView, so wrappers don't pile up.
-        ViewGroup oldLayout = (ViewGroup) anchorView.getParent();
+        ViewGroup oldLayout = (ViewGroup) view.getParent();
         if (oldLayout != null) {
-            oldLayout.removeView(anchorView);
+            oldLayout.removeView(view);
             parentView.removeView(oldLayout);
         }
         RelativeLayout wrapper = new RelativeLayout(BaseMethod.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         wrapper.setLayoutParams(params);
-        wrapper.addView(anchorView);
+        wrapper.addView(view);
         parentView.addView(wrapper);
     }
     
@@ -157,10 +157,10 @@ public class GameProxy {
     /**
      * Close SDK.
      */
-    public static void close(boolean isSuccessLogin) {
-        // If pop() returns null, content is still re-enabled and isSDKOpened cleared; only the
+    public static void close(boolean notifyMemberCenter) {
+        // If peek() returns null, content is still re-enabled and isSDKOpened cleared; only the
         // slide-out animation is skipped.
-        SlidePanelView currentView = (SlidePanelView) BaseMethod.pop();
+        SlidePanelView currentView = (SlidePanelView) BaseMethod.peek();
         ViewGroup contentView = (ViewGroup) ((Activity) BaseMethod.getContext()).findViewById(android.R.id.content);
         BaseMethod.enableChildrenView(contentView);
         BaseMethod.removeAllReceiveres();
@@ -168,8 +168,8 @@ public class GameProxy {
         if (currentView != null) {
             Animation outToRightAnimation = AnimationUtils.loadAnimation(BaseMethod.getContext(),
                     BaseMethod.getAnim("out_to_right"));
-            // isSuccessLogin is true from close() and false from closeAsLogout().
-            ViewCloseHandler handle = new ViewCloseHandler(currentView, isSuccessLogin);
+            // notifyMemberCenter is true from close() and false from closeAsLogout().
+            ViewCloseHandler handle = new ViewCloseHandler(currentView, notifyMemberCenter);
             BaseMethod.applyAnimation(currentView, outToRightAnimation, handle);
         }
     }
@@ -204,12 +204,12 @@ public class GameProxy {
         closeAsLogout();
         // A null stored Google Play flag is treated as false, so setLoginFlags always gets a
         // value.
-        Boolean tempGp = UserPreferences.getInstance(BaseMethod.getContext()).getGooglePlayFlag();
-        if (tempGp == null) {
-            tempGp = new Boolean(false);
+        Boolean googlePlayFlag = UserPreferences.getInstance(BaseMethod.getContext()).getGooglePlayFlag();
+        if (googlePlayFlag == null) {
+            googlePlayFlag = Boolean.FALSE;
         }
         
-        UserPreferences.getInstance(BaseMethod.getContext()).setLoginFlags(false, tempGp.booleanValue());
+        UserPreferences.getInstance(BaseMethod.getContext()).setLoginFlags(false, googlePlayFlag.booleanValue());
         
         // Checked before setLoginInfo sets UserType.NOT_LOGIN.
         if (ProvisionState.isFacebookUser()) {
@@ -261,7 +261,7 @@ public class GameProxy {
      * @param context
      *            The context for the SDK launches from.
      */
-    public static void onCreate(Context context, String gameid, String xSecret, String channel,
+    public static void onCreate(Context context, String gameId, String signKey, String channel,
             ArrayList<String> pendingItems, OnCreateExtra extra) {
         // This is the parameter, which shadows the static field; a null means defaults (Google
         // Play shown, PROVIDER_DEFAULT). The static extra is set only by openPayment.
@@ -274,8 +274,8 @@ public class GameProxy {
         BaseMethod.setContext(context);
         ProvisionState.setProvider(extra.getPaymentChannel());
         ProvisionState.setPaymentEnabled(extra.isShowGooglePlay());
-        ProvisionState.setGameId(gameid);
-        ProvisionState.setSignKey(xSecret);
+        ProvisionState.setGameId(gameId);
+        ProvisionState.setSignKey(signKey);
         ProvisionState.setChannel(channel);
         
         // Pending items are stored before billing starts, so the inventory query can match them.
@@ -307,7 +307,7 @@ public class GameProxy {
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                SlidePanelView currentView = (SlidePanelView) BaseMethod.pop();
+                SlidePanelView currentView = (SlidePanelView) BaseMethod.peek();
                 if (currentView == null)
                     return false;
                 // top most view

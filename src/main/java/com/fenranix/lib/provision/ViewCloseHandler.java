@@ -23,12 +23,12 @@ final class ViewCloseHandler implements AnimationCallback {
         view.setLayoutParams(params);
 
         boolean accountIndexClosed = false;
-        while (BaseMethod.pop() != null) {
-            if (BaseMethod.pop() instanceof AccountIndexView) {
+        while (BaseMethod.peek() != null) {
+            if (BaseMethod.peek() instanceof AccountIndexView) {
                 accountIndexClosed = true;
             }
 
-            BaseMethod.getParentView(BaseMethod.pop()).removeView(BaseMethod.pop());
+            BaseMethod.getParentView(BaseMethod.peek()).removeView(BaseMethod.peek());
             BaseMethod.removeTopFromStack();
         }
 

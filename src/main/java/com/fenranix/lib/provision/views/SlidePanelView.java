@@ -190,7 +190,7 @@ import java.util.List;
 			ViewGroup topView = (ViewGroup) BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();
-			ViewGroup prevView = (ViewGroup) BaseMethod.pop();
+			ViewGroup prevView = (ViewGroup) BaseMethod.peek();
 			unregisterReceivers();
 			restoreView(prevView);
 		}
@@ -237,10 +237,10 @@ import java.util.List;
 			BaseMethod.removeTopFromStack();
 			while (BaseMethod.getStackSize() > 1)
 			{
-				topView.removeView(BaseMethod.pop());
+				topView.removeView(BaseMethod.peek());
 				BaseMethod.removeTopFromStack();
 			}
-			ViewGroup prevView = (ViewGroup) BaseMethod.pop();
+			ViewGroup prevView = (ViewGroup) BaseMethod.peek();
 			restoreView(prevView);
 		}
 
@@ -267,12 +267,12 @@ import java.util.List;
 			BaseMethod.removeTopFromStack();
 			while (BaseMethod.getStackSize() > depth)
 			{
-				SlidePanelView prevView = (SlidePanelView) BaseMethod.pop();
+				SlidePanelView prevView = (SlidePanelView) BaseMethod.peek();
 				prevView.unregisterReceivers();
 				topView.removeView(prevView);
 				BaseMethod.removeTopFromStack();
 			}
-			ViewGroup prevView = (ViewGroup) BaseMethod.pop();
+			ViewGroup prevView = (ViewGroup) BaseMethod.peek();
 			restoreView(prevView);
 		}
 
