@@ -135,12 +135,12 @@ public class GameProxy {
      * @param isBind
      *            when true for bind.
      */
-    static void openAccountDialog(boolean isBind, boolean showGooglePlay) {
+    static void openAccountDialog(boolean isBind, boolean fromMemberCenter) {
         RelativeLayout rl = new RelativeLayout(BaseMethod.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(params);
-        RegisterView2 registerView2 = new RegisterView2(BaseMethod.getContext(), isBind, showGooglePlay);
+        RegisterView2 registerView2 = new RegisterView2(BaseMethod.getContext(), isBind, fromMemberCenter);
         // Content is disabled before the wrapper is added, so only the new panel stays enabled.
         ViewGroup contentView = disableContentView();
         rl.addView(registerView2);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 
 /**
- * Each click flips owner.agreed and redraws memberBox to match. The submit check requires this
+ * Each click flips owner.personAgreed and redraws personTick to match. The submit check requires this
  * flag as well.
  */
 class ConsentToggleListener implements View.OnClickListener
@@ -20,22 +20,22 @@ class ConsentToggleListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if(owner.agreed)
+		if(owner.personAgreed)
 		{
-			owner.agreed = false;
+			owner.personAgreed = false;
 		}
 		else
 		{
-			owner.agreed = true;
+			owner.personAgreed = true;
 		}
 		
-		if(owner.agreed)
+		if(owner.personAgreed)
 		{
-			owner.memberBox.setImageResource(BaseMethod.getDrawable("tick_in"));
+			owner.personTick.setImageResource(BaseMethod.getDrawable("tick_in"));
 		}
 		else
 		{
-			owner.memberBox.setImageResource(BaseMethod.getDrawable("tick_box"));
+			owner.personTick.setImageResource(BaseMethod.getDrawable("tick_box"));
 		}
 	}
 }

@@ -24,7 +24,7 @@ class RegisterSubmitListener implements View.OnClickListener
 			owner.transitioning = true;
 
 			// Requires all three fields non-empty and both ticks set.
-			if(owner.accountField.getText() != null && owner.accountField.getText().length() > 0 && owner.passwordField.getText() != null && owner.passwordField.getText().length() > 0 && owner.confirmField.getText() != null && owner.confirmField.getText().length() > 0 && owner.infoFilled && owner.agreed)
+			if(owner.accountField.getText() != null && owner.accountField.getText().length() > 0 && owner.passwordField.getText() != null && owner.passwordField.getText().length() > 0 && owner.confirmField.getText() != null && owner.confirmField.getText().length() > 0 && owner.serviceAgreed && owner.personAgreed)
 			{
 				if(owner.passwordField.getText().toString().equals(owner.confirmField.getText().toString()))
 				{
@@ -48,7 +48,7 @@ class RegisterSubmitListener implements View.OnClickListener
 			{
 				// Both ticks set means a field was empty. This branch shows the same alert as a
 				// password mismatch.
-				if(owner.infoFilled && owner.agreed)
+				if(owner.serviceAgreed && owner.personAgreed)
 				{
 					owner.transitioning = false;
 	

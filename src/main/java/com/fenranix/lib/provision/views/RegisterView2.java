@@ -25,14 +25,14 @@ import java.util.List;
 public class RegisterView2 extends SlidePanelView {
 	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	Context context;
-	private boolean showBackButton;
+	private boolean hideBackButton;
 	private boolean fromMemberCenter;
 	private LinearLayout form;
 	EditText accountField;
 	EditText passwordField;
 	EditText confirmField;
-	ImageView agreeBox;
-	ImageView memberBox;
+	ImageView serviceTick;
+	ImageView personTick;
 	
 	/**
 	 * Bound to the thread that builds the panel, so that thread needs a Looper. BindApiCallback
@@ -40,18 +40,17 @@ public class RegisterView2 extends SlidePanelView {
 	 */
 	Handler handler = new Handler();
 	
-	boolean agreed;
-	boolean infoFilled;
+	boolean personAgreed;
+	boolean serviceAgreed;
 	/**
-	 * The header receives the negation of setBackButton. The showBackButton field keeps the
-	 * caller's original value.
+	 * The header shows a back button unless hideBackButton is set.
 	 */
-	public RegisterView2(Context context, boolean setBackButton, boolean fromMemberCenter) {
+	public RegisterView2(Context context, boolean hideBackButton, boolean fromMemberCenter) {
 		super(context);
 		this.context = context;
-		this.showBackButton = setBackButton;
+		this.hideBackButton = hideBackButton;
 		this.fromMemberCenter = fromMemberCenter;
-		show(!setBackButton);
+		show(!hideBackButton);
 	}
 	/**
 	 * Left padding centres the 274-unit form in the panel. With panelWidth 600 and
@@ -177,64 +176,64 @@ public class RegisterView2 extends SlidePanelView {
 		confirmInputLeftSide.addView(confirmInputRightSide);
 		form.addView(confirmInputLayout);
 		
-		LinearLayout agreeInputLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams agreeInputLayoutParams = new LinearLayout.LayoutParams(BaseMethod.getScaleSize(274), BaseMethod.getScaleSize(35));
-		agreeInputLayout.setLayoutParams(agreeInputLayoutParams);
-		agreeInputLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0));
+		LinearLayout serviceRowLayout = new LinearLayout(context);
+		LinearLayout.LayoutParams serviceRowParams = new LinearLayout.LayoutParams(BaseMethod.getScaleSize(274), BaseMethod.getScaleSize(35));
+		serviceRowLayout.setLayoutParams(serviceRowParams);
+		serviceRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0));
 		
 		RelativeLayout boxContainer = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);
-		agreeBox = new ImageView(context);
-		agreeBox.setImageResource(BaseMethod.getDrawable("tick_box"));
+		serviceTick = new ImageView(context);
+		serviceTick.setImageResource(BaseMethod.getDrawable("tick_box"));
 		RelativeLayout.LayoutParams tickParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(16), BaseMethod.getScaleSize(16));
-		agreeBox.setLayoutParams(tickParams);
+		serviceTick.setLayoutParams(tickParams);
 		// The margins are set after setLayoutParams but still apply, because the view holds this
 		// same params object.
 		tickParams.leftMargin = BaseMethod.getScaleSize(10);
 		tickParams.topMargin = BaseMethod.getScaleSize(10);
-		boxContainer.addView(agreeBox);
-		agreeInputLayout.addView(boxContainer);
-		agreeInputLayout.setClickable(true);
+		boxContainer.addView(serviceTick);
+		serviceRowLayout.addView(boxContainer);
+		serviceRowLayout.setClickable(true);
 		// The listener sits on the 36-unit container, not the 16-unit tick, so the whole box area
 		// responds to taps.
 		boxContainer.setOnClickListener(new TickToggleListener(this));
 		
-		RelativeLayout agreeInputContainer = BaseMethod.createContainer(87, 36, 0, 0, 0, 0);
+		RelativeLayout serviceLabelContainer = BaseMethod.createContainer(87, 36, 0, 0, 0, 0);
 		ImageView memberLabel = new ImageView(context);
 		memberLabel.setImageResource(BaseMethod.getDrawable("member_service"));
 		RelativeLayout.LayoutParams memberLabelParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(87), BaseMethod.getScaleSize(16));
 		memberLabel.setLayoutParams(memberLabelParams);
 		memberLabelParams.topMargin = BaseMethod.getScaleSize(10);
-		agreeInputContainer.setClickable(true);
+		serviceLabelContainer.setClickable(true);
 		// Taps on the label area go to their own listener, separate from the tick box.
-		agreeInputContainer.setOnClickListener(new ServicesClickListener(this));
-		agreeInputContainer.addView(memberLabel);
+		serviceLabelContainer.setOnClickListener(new ServicesClickListener(this));
+		serviceLabelContainer.addView(memberLabel);
 		
 		// The row is as wide as the form, so this margin is (274 - 274) / 2 = 0.
-		agreeInputLayoutParams.leftMargin = (BaseMethod.getScaleSize(274) - agreeInputLayout.getLayoutParams().width) / 2;
-		agreeInputLayout.addView(agreeInputContainer);
-		form.addView(agreeInputLayout);
+		serviceRowParams.leftMargin = (BaseMethod.getScaleSize(274) - serviceRowLayout.getLayoutParams().width) / 2;
+		serviceRowLayout.addView(serviceLabelContainer);
+		form.addView(serviceRowLayout);
 		
-		LinearLayout memberInputLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams memberInputLayoutParams = new LinearLayout.LayoutParams(BaseMethod.getScaleSize(274), BaseMethod.getScaleSize(35));
-		memberInputLayout.setLayoutParams(memberInputLayoutParams);
-		memberInputLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0));
+		LinearLayout personRowLayout = new LinearLayout(context);
+		LinearLayout.LayoutParams personRowParams = new LinearLayout.LayoutParams(BaseMethod.getScaleSize(274), BaseMethod.getScaleSize(35));
+		personRowLayout.setLayoutParams(personRowParams);
+		personRowLayout.setPadding(BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0), BaseMethod.getScaleSize(0));
 		
-		RelativeLayout centralBoxContainer = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);
-		memberBox = new ImageView(context);
-		memberBox.setImageResource(BaseMethod.getDrawable("tick_box"));
-		RelativeLayout.LayoutParams centralTickParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(16), BaseMethod.getScaleSize(16));
-		memberBox.setLayoutParams(centralTickParams);
+		RelativeLayout personBoxContainer = BaseMethod.createContainer(36, 36, 0, 0, 0, 0);
+		personTick = new ImageView(context);
+		personTick.setImageResource(BaseMethod.getDrawable("tick_box"));
+		RelativeLayout.LayoutParams personTickParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(16), BaseMethod.getScaleSize(16));
+		personTick.setLayoutParams(personTickParams);
 		// Same 16-unit tick placed 10 units in from the top-left of a 36-unit box, matching the
 		// row above.
-		centralTickParams.topMargin = BaseMethod.getScaleSize(10);
-		centralTickParams.leftMargin = BaseMethod.getScaleSize(10);
-		centralBoxContainer.addView(memberBox);
-		memberInputLayout.addView(centralBoxContainer);
-		memberInputLayout.setClickable(true);
+		personTickParams.topMargin = BaseMethod.getScaleSize(10);
+		personTickParams.leftMargin = BaseMethod.getScaleSize(10);
+		personBoxContainer.addView(personTick);
+		personRowLayout.addView(personBoxContainer);
+		personRowLayout.setClickable(true);
 		// As in the row above, the listener is on the box container rather than the tick image.
-		centralBoxContainer.setOnClickListener(new ConsentToggleListener(this));
+		personBoxContainer.setOnClickListener(new ConsentToggleListener(this));
 		
-		RelativeLayout centralInputContainer = BaseMethod.createContainer(101, 36, 0, 0, 0, 0);
+		RelativeLayout personLabelContainer = BaseMethod.createContainer(101, 36, 0, 0, 0, 0);
 		ImageView personLabel = new ImageView(context);
 		personLabel.setImageResource(BaseMethod.getDrawable("person_agree"));
 		RelativeLayout.LayoutParams personLabelParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(101), BaseMethod.getScaleSize(16));
@@ -245,12 +244,12 @@ public class RegisterView2 extends SlidePanelView {
 		// above.
 		personLabel.setOnClickListener(new PrivacyClickListener(this));
 		
-		centralInputContainer.addView(personLabel);
+		personLabelContainer.addView(personLabel);
 		
 		// The row is as wide as the form, so this margin is 0 as well.
-		memberInputLayoutParams.leftMargin = (BaseMethod.getScaleSize(274) - memberInputLayout.getLayoutParams().width) / 2;
-		memberInputLayout.addView(centralInputContainer);
-		form.addView(memberInputLayout);
+		personRowParams.leftMargin = (BaseMethod.getScaleSize(274) - personRowLayout.getLayoutParams().width) / 2;
+		personRowLayout.addView(personLabelContainer);
+		form.addView(personRowLayout);
 		
 		LinearLayout submitInputLayout = new LinearLayout(context);
 		submitInputLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 
 /**
- * Each click flips owner.infoFilled and redraws agreeBox to match. The submit check requires this
+ * Each click flips owner.serviceAgreed and redraws serviceTick to match. The submit check requires this
  * flag.
  */
 class TickToggleListener implements View.OnClickListener
@@ -20,22 +20,22 @@ class TickToggleListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if(owner.infoFilled)
+		if(owner.serviceAgreed)
 		{
-			owner.infoFilled = false;
+			owner.serviceAgreed = false;
 		}
 		else
 		{
-			owner.infoFilled = true;
+			owner.serviceAgreed = true;
 		}
 		
-		if(owner.infoFilled)
+		if(owner.serviceAgreed)
 		{
-			owner.agreeBox.setImageResource(BaseMethod.getDrawable("tick_in"));
+			owner.serviceTick.setImageResource(BaseMethod.getDrawable("tick_in"));
 		}
 		else
 		{
-			owner.agreeBox.setImageResource(BaseMethod.getDrawable("tick_box"));
+			owner.serviceTick.setImageResource(BaseMethod.getDrawable("tick_box"));
 		}
 	}
 }
