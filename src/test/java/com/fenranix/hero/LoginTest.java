@@ -25,7 +25,7 @@ import com.fenranix.lib.provision.ProvisionState;
 import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.LoginView;
 import com.fenranix.lib.provision.views.RegisterView;
-import com.fenranix.lib.provision.views.RegisterView2;
+import com.fenranix.lib.provision.views.BindAccountView;
 import com.fenranix.lib.provision.views.SlidePanelView;
 import com.fenranix.lib.provision.views.WebPageView;
 import com.unity3d.player.UnityPlayer;
@@ -209,7 +209,7 @@ public class LoginTest {
         bind("frank");
         assertTrue(unityHears("afterAccountBind", "\"account\":\"frank\""));
         assertEquals("frank", ProvisionState.getAccount());
-        assertNull(app.find(RegisterView2.class));
+        assertNull(app.find(BindAccountView.class));
 
         logOutFromMemberCenter();
         openPanel();
@@ -317,7 +317,7 @@ public class LoginTest {
 
     private void bind(String account) {
         settle();
-        AppHarness.type(app.find(RegisterView2.class), account, account + "-pw", account + "-pw");
+        AppHarness.type(app.find(BindAccountView.class), account, account + "-pw", account + "-pw");
         app.tap("tick_box");
         app.tap("tick_box");
         app.tap("bindid_btn");

@@ -20,7 +20,7 @@ import com.fenranix.lib.PurchaseManager;
 import com.fenranix.lib.provision.GameProxy;
 import com.fenranix.lib.provision.OnCreateExtra;
 import com.fenranix.lib.provision.views.ProvisionPanel;
-import com.fenranix.lib.provision.views.RegisterView2;
+import com.fenranix.lib.provision.views.BindAccountView;
 import com.fenranix.lib.provision.views.WebPageView;
 import com.teltatro.friday.platform.HfPayInfo;
 import com.teltatro.friday.platform.HfPayRes;
@@ -212,7 +212,7 @@ public class PurchaseTest {
             app.activity.GooGle_Inapp_Handler(pid, "guest1", "hash", "s1");
             AppHarness.idle();
             clickAlert(DialogInterface.BUTTON_POSITIVE);
-            assertTrue(BaseMethod.peek() instanceof RegisterView2);
+            assertTrue(BaseMethod.peek() instanceof BindAccountView);
             assertNotNull(AppHarness.find(BaseMethod.peek(), "bindid_btn"));
             assertEquals(panels + 1, BaseMethod.getStackSize());
         }

@@ -24,7 +24,7 @@ import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.LoginView;
 import com.fenranix.lib.provision.views.ProvisionPanel;
 import com.fenranix.lib.provision.views.RegisterView;
-import com.fenranix.lib.provision.views.RegisterView2;
+import com.fenranix.lib.provision.views.BindAccountView;
 import com.fenranix.lib.provision.views.WebPageView;
 import com.fenranix.lib.provision.views.account.AccountAuthView;
 import com.fenranix.lib.provision.views.account.AccountIndexView;
@@ -140,10 +140,10 @@ public class GameProxy {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(params);
-        RegisterView2 registerView2 = new RegisterView2(BaseMethod.getContext(), isBind, fromMemberCenter);
+        BindAccountView bindAccountView = new BindAccountView(BaseMethod.getContext(), isBind, fromMemberCenter);
         // Content is disabled before the wrapper is added, so only the new panel stays enabled.
         ViewGroup contentView = disableContentView();
-        rl.addView(registerView2);
+        rl.addView(bindAccountView);
         contentView.addView(rl);
     }
     
@@ -315,7 +315,7 @@ public class GameProxy {
                         || currentView instanceof AccountLoginView
                         || currentView instanceof ProvisionPanel
                         || currentView instanceof RegisterView
-                        || currentView instanceof RegisterView2
+                        || currentView instanceof BindAccountView
                         || currentView instanceof AccountIndexView
                         || currentView instanceof WebPageView) {
                     close();

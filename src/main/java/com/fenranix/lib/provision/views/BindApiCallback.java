@@ -12,8 +12,8 @@ import com.fenranix.lib.provision.UserType;
 import org.json.JSONObject;
 
 class BindApiCallback extends ApiCallBack {
-	final RegisterView2 outer;
-    BindApiCallback(RegisterView2 owner) {
+	final BindAccountView outer;
+    BindApiCallback(BindAccountView owner) {
 		outer = owner;
 	}
 	@Override

@@ -10,9 +10,9 @@ import com.fenranix.lib.BaseMethod;
  */
 class ConsentToggleListener implements View.OnClickListener
 {
-	final RegisterView2 owner;
+	final BindAccountView owner;
 	
-	ConsentToggleListener(RegisterView2 view)
+	ConsentToggleListener(BindAccountView view)
 	{
 		owner = view;
 	}

@@ -7,9 +7,9 @@ import com.fenranix.lib.BaseMethod;
 
 class PrivacyClickListener implements View.OnClickListener
 {
-	final RegisterView2 owner;
+	final BindAccountView owner;
 	
-	PrivacyClickListener(RegisterView2 view)
+	PrivacyClickListener(BindAccountView view)
 	{
 		owner = view;
 	}

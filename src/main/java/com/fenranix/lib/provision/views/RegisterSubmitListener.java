@@ -7,9 +7,9 @@ import com.fenranix.lib.provision.ApiClient;
 
 class RegisterSubmitListener implements View.OnClickListener
 {
-	final RegisterView2 owner;
+	final BindAccountView owner;
 	
-	RegisterSubmitListener(RegisterView2 view)
+	RegisterSubmitListener(BindAccountView view)
 	{
 		owner = view;
 	}

@@ -266,7 +266,7 @@ public class RegisterView extends SlidePanelView {
 		personRowLayout.addView(personTickLayout);
 		
 		personRowLayout.setClickable(true);
-		personTickLayout.setOnClickListener(new AgreeToggleListener2(this));
+		personTickLayout.setOnClickListener(new PersonAgreeToggleListener(this));
 		
 		RelativeLayout personLinkLayout= BaseMethod.createContainer(101, 36, 0, 0, 0, 0);		
 		

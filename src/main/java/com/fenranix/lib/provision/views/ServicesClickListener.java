@@ -7,9 +7,9 @@ import com.fenranix.lib.BaseMethod;
 
 class ServicesClickListener implements View.OnClickListener
 {
-	final RegisterView2 owner;
+	final BindAccountView owner;
 	
-	ServicesClickListener(RegisterView2 view)
+	ServicesClickListener(BindAccountView view)
 	{
 		owner = view;
 	}

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import com.fenranix.lib.BaseMethod;
 
 	/**
-	 * Slides the login view out to the left and adds a RegisterView2 to the same parent. The
+	 * Slides the login view out to the left and adds a BindAccountView to the same parent. The
 	 * transitioning check stops repeated taps from adding more views.
 	 */
 	class SlideOutClickListener implements View.OnClickListener {
@@ -27,9 +27,9 @@ import com.fenranix.lib.BaseMethod;
 						BaseMethod.getAnim("out_to_left"));
 				BaseMethod.applyAnimation(view, animation, new SlideOutCallback(this));
 
-				RegisterView2 registerView2 = new RegisterView2(view.context, false, false);
+				BindAccountView bindAccountView = new BindAccountView(view.context, false, false);
 				ViewGroup parent = ((ViewGroup) view.getParent());
-				parent.addView(registerView2);
+				parent.addView(bindAccountView);
 			}
 		}
 	}

@@ -261,7 +261,7 @@ import java.util.List;
 		private void popToDepth(int depth)
 		{
 			Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("out_to_right"));
-			BaseMethod.applyAnimation(this, animation, new LeftMarginUpdaterAlt(this));
+			BaseMethod.applyAnimation(this, animation, new LeftMarginUpdater(this));
 			ViewGroup topView = (ViewGroup) BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();

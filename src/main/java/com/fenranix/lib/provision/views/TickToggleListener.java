@@ -10,9 +10,9 @@ import com.fenranix.lib.BaseMethod;
  */
 class TickToggleListener implements View.OnClickListener
 {
-	final RegisterView2 owner;
+	final BindAccountView owner;
 	
-	TickToggleListener(RegisterView2 view)
+	TickToggleListener(BindAccountView view)
 	{
 		owner = view;
 	}

@@ -5,9 +5,9 @@ import android.view.View.OnClickListener;
 
 import com.fenranix.lib.BaseMethod;
 
-class AgreeToggleListener2 implements OnClickListener {
+class PersonAgreeToggleListener implements OnClickListener {
 	final RegisterView outer;
-    AgreeToggleListener2(RegisterView owner) {
+    PersonAgreeToggleListener(RegisterView owner) {
 		outer = owner;
 	}
 	@Override

@@ -22,7 +22,7 @@ import java.util.List;
  * Account bind panel. It holds account, password and confirm fields, two tick boxes with labels,
  * and a submit button, all in one 274-unit column inside the scroll view.
  */
-public class RegisterView2 extends SlidePanelView {
+public class BindAccountView extends SlidePanelView {
 	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	Context context;
 	private boolean hideBackButton;
@@ -45,7 +45,7 @@ public class RegisterView2 extends SlidePanelView {
 	/**
 	 * The header shows a back button unless hideBackButton is set.
 	 */
-	public RegisterView2(Context context, boolean hideBackButton, boolean fromMemberCenter) {
+	public BindAccountView(Context context, boolean hideBackButton, boolean fromMemberCenter) {
 		super(context);
 		this.context = context;
 		this.hideBackButton = hideBackButton;
