@@ -36,7 +36,7 @@ public class PluginBroadcastReceiver extends BroadcastReceiver{
 
 	    // Request code 0 and an extra-free intent mean every notification shares one
 	    // PendingIntent.
-	    PendingIntent intent = PendingIntent.getActivity(context, 0,
+	    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 	            notificationIntent, 0);
 	    String package_name = context.getPackageName();
 		// getIdentifier returns 0 when app_icon is absent.
@@ -50,7 +50,7 @@ public class PluginBroadcastReceiver extends BroadcastReceiver{
 		        .setDefaults(Notification.DEFAULT_ALL)
 		        .setAutoCancel(true)
 		        .setTicker(message)
-		        .setContentIntent(intent)
+		        .setContentIntent(pendingIntent)
 		        .setWhen(System.currentTimeMillis())
 		        .build();
 

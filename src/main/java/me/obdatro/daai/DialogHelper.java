@@ -19,13 +19,13 @@ public class DialogHelper {
 		LinearLayout layout = new LinearLayout(con);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		TextView mTitle = new TextView(con);
-		mTitle.setText(title);
-		mTitle.setTextSize(25);
-		mTitle.setPadding(10, 10, 10, 10);
+		TextView titleView = new TextView(con);
+		titleView.setText(title);
+		titleView.setTextSize(25);
+		titleView.setPadding(10, 10, 10, 10);
 		layout.setBackgroundColor(Color.WHITE);
-		mTitle.setTextColor(Color.DKGRAY);
-		layout.addView(mTitle);
+		titleView.setTextColor(Color.DKGRAY);
+		layout.addView(titleView);
 		builder.setCustomTitle(layout);
 		// Labels keep the order of data, so a tapped row index picks the matching item.
 		String[] items = new String[data.size()];

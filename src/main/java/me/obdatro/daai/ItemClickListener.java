@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import java.util.List;
 
 final class ItemClickListener implements DialogInterface.OnClickListener {
-    final List items;
-    ItemClickListener(List items) {
+    final List<DialogItem> items;
+    ItemClickListener(List<DialogItem> items) {
         this.items = items;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is the tapped row index, in the same order as the list.
-        final DialogItem item = (DialogItem) items.get(which);
+        final DialogItem item = items.get(which);
         item.action.run();
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * Job 2 (the login panel the game opens with Ican_Login_Handler) and job 12 (bind from the game).
+ * The login panel the game opens with Ican_Login_Handler, and bind from the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

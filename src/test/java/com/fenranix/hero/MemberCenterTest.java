@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 4, the member center: the game's MemberCenter_Handler after a member logged in through the
+ * The member center: the game's MemberCenter_Handler after a member logged in through the
  * login panel, each page against the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: GooGle_Inapp_Handler -> GameProxy.openPayment -> ProvisionPanel, with Google Play through
+ * GooGle_Inapp_Handler -> GameProxy.openPayment -> ProvisionPanel, with Google Play through
  * the billing stand-in, third-party payments, the Fetnet platform, and no panel for a guest or
  * nobody.
  */

@@ -200,15 +200,14 @@ public class GCMIntentService extends GCMBaseIntentService {
     	intent.putExtra("message", message);	// Push Message
     	intent.putExtra("title", title);
     	
-    	PendingIntent pi = PendingIntent.getBroadcast( this, id, intent, 0 );
-    	return pi;
+    	return PendingIntent.getBroadcast( this, id, intent, 0 );
     }
     
     /**
-     * urlStr is opened as a path inside the APK assets. Returns null when the file is missing or
+     * assetPath is opened as a path inside the APK assets. Returns null when the file is missing or
      * cannot be decoded, and the notification then has no large icon.
      */
-    public static Bitmap loadBitmap(Context context, String urlStr) {
+    public static Bitmap loadBitmap(Context context, String assetPath) {
     	
         Bitmap bitmap = null;
         
@@ -217,7 +216,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         try {
 			InputStream is;
 			
-			is = mngr.open(urlStr);
+			is = mngr.open(assetPath);
 			
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();

@@ -7,12 +7,12 @@ import com.fenranix.lib.provision.UserType;
 
 class AccountLoginCallBack extends ApiCallBack
 {
-	final AccountLoginClickListener callBack;	
+	final AccountLoginClickListener clickListener;	
 	final String account;
 	
-	AccountLoginCallBack(AccountLoginClickListener call,String acc)
+	AccountLoginCallBack(AccountLoginClickListener clickListener,String acc)
 	{
-		callBack = call;
+		this.clickListener = clickListener;
 		account = acc;
 	}
 	

@@ -7,17 +7,17 @@ import com.fenranix.lib.AnimationCallback;
 
 class LeftMarginResetter implements AnimationCallback {
 	final SlidePanelView outer;
-	final ViewGroup owner;
-	LeftMarginResetter(SlidePanelView slidePanelView, ViewGroup viewGroup) {
+	final ViewGroup restoredView;
+	LeftMarginResetter(SlidePanelView slidePanelView, ViewGroup restoredView) {
 		outer = slidePanelView;
-		owner = viewGroup;
+		this.restoredView = restoredView;
      }
 	@Override
 	public void onAnimationEnd() {
-		// Works on the view group passed in, which must be a SlidePanelView inside a
-		// RelativeLayout. The setLayoutParams call applies the zero margin at once.
-		RelativeLayout.LayoutParams deviceViewParams = (RelativeLayout.LayoutParams)((SlidePanelView)owner).getLayoutParams();
+		// Works on the view group passed in, which must sit inside a RelativeLayout. The
+		// setLayoutParams call applies the zero margin at once.
+		RelativeLayout.LayoutParams deviceViewParams = (RelativeLayout.LayoutParams)restoredView.getLayoutParams();
 		deviceViewParams.leftMargin = 0;
-		((SlidePanelView) owner).setLayoutParams(deviceViewParams);
+		restoredView.setLayoutParams(deviceViewParams);
 	}
 }

@@ -7,20 +7,20 @@ import com.fenranix.lib.BaseMethod;
 
 class RegisterSlideOutListener implements AnimationCallback
 {
-	final RegisterNavClickListener owner;
+	final RegisterNavClickListener clickListener;
 
-	RegisterSlideOutListener(RegisterNavClickListener view)
+	RegisterSlideOutListener(RegisterNavClickListener clickListener)
 	{
-		owner = view;
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public void onAnimationEnd()
 	{
-		RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams)owner.owner.getLayoutParams();
+		RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams)clickListener.owner.getLayoutParams();
 		// Parks the login view one orientation width off the left edge so it stays hidden after
 		// the animation. Needs RelativeLayout params.
 		relativeLayoutParams.leftMargin = -BaseMethod.returnOrietationWidth();
-		owner.owner.setLayoutParams(relativeLayoutParams);
+		clickListener.owner.setLayoutParams(relativeLayoutParams);
 	}
 }

@@ -86,7 +86,7 @@ public class WebPageView extends SlidePanelView {
 		}
 	}
 
-	public void setIs3rd(Boolean three) {
-		thirdParty = three;
+	public void setIs3rd(Boolean isThirdParty) {
+		thirdParty = isThirdParty;
 	}
 }

@@ -24,7 +24,7 @@ public class AccountIndexView extends SlidePanelView {
 	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	private Handler handler = new Handler();
 	String error;
-	private EditText error_text;
+	private EditText accountField;
 	private int width = 274;
 	public AccountIndexView(Context context) {
 		super(context);
@@ -50,8 +50,8 @@ public class AccountIndexView extends SlidePanelView {
 		container.setLayoutParams(BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(width),
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
 		centerLayout();
-		// error text view
-		BaseMethod.initAccountField(this.error_text, width, container);
+		// account field
+		BaseMethod.initAccountField(this.accountField, width, container);
 		// center button field
 		AccountViewClickListener accountViewListener = new AccountViewClickListener(this);
 		BaseMethod.initButton(BaseMethod.getDrawable("account_index_1"), width, accountViewListener, container);

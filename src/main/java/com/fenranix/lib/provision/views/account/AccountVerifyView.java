@@ -121,17 +121,17 @@ public class AccountVerifyView extends SlidePanelView {
 		}
 	}
 	void showError(String message) {
-		AlertDialog builder = BaseMethod.getAlertDialog("錯誤", message);
-		builder.show();
+		AlertDialog dialog = BaseMethod.getAlertDialog("錯誤", message);
+		dialog.show();
 	}
 	/**
 	 * In register mode the server message is ignored. In the other modes a non-empty message is
 	 * shown first, and goNext runs only after its OK button.
 	 */
-	final void handleVerifyResult(String mobile, String info) {
+	final void handleVerifyResult(String mobile, String message) {
 		if (mode != AccountVerifyView.MODE_REGISTER) {
-			if (info != null && info.length() > 0) {
-				new AlertDialog.Builder(context).setMessage(info).setPositiveButton("確定", new DialogOkListener(this))
+			if (message != null && message.length() > 0) {
+				new AlertDialog.Builder(context).setMessage(message).setPositiveButton("確定", new DialogOkListener(this))
 						.show();
 			} else {
 				goNext();

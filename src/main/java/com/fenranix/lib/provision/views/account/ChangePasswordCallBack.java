@@ -23,9 +23,9 @@ class ChangePasswordCallBack extends ApiCallBack {
 
         try {
             JSONObject json = new JSONObject(mess);
-            String s = json.optString("status");
-            // Only status "0" counts as success. Any other value shows the server's message.
-            if(s != null && s.equals("0")){
+            String status = json.optString("status");
+            // Only status "0" counts as success. Any other value shows the server'status message.
+            if(status != null && status.equals("0")){
                 new AlertDialog.Builder(BaseMethod.getContext())//设置对话框内的文本
                         .setMessage("已完成密碼變更")
                                 //设置确定按钮，并给按钮设置一个点击侦听，注意这个OnClickListener使用的是DialogInterface类里的一个内部接口

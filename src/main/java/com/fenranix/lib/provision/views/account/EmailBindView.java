@@ -64,13 +64,13 @@ public class EmailBindView extends SlidePanelView {
         BaseMethod.applyAnimation(this, anim, null);
     }
 
-    private boolean isValidEmail(String username){
-        if(username == null || username.length() <= 0){
+    private boolean isValidEmail(String address){
+        if(address == null || address.length() <= 0){
             return false;
         }
         // Both '@' and '.' must appear, and neither may be first. "a@b" fails (no dot), ".a@b"
         // fails, and "a.b@c" passes.
-        if(username.indexOf("@") <= 0 || username.indexOf(".") <= 0){
+        if(address.indexOf("@") <= 0 || address.indexOf(".") <= 0){
             return false;
         }
         return true;
@@ -143,8 +143,8 @@ public class EmailBindView extends SlidePanelView {
             EmailVerifyClickListener verifyListener = new EmailVerifyClickListener(this);
             BaseMethod.initButton(BaseMethod.getDrawable("account_mail_button2"), contentWidth , verifyListener, formLayout);
 
-            EmailReturnClickListener ReturnListener = new EmailReturnClickListener(this);
-            BaseMethod.initButton(BaseMethod.getDrawable("account_mail_return"), contentWidth, ReturnListener, formLayout);
+            EmailReturnClickListener returnListener = new EmailReturnClickListener(this);
+            BaseMethod.initButton(BaseMethod.getDrawable("account_mail_return"), contentWidth, returnListener, formLayout);
         }
         scrollView.addView(formLayout);
     }
@@ -152,11 +152,11 @@ public class EmailBindView extends SlidePanelView {
     final void requestVerification(){
         // Hides the keyboard before a request or an error dialog appears.
         BaseMethod.hidKeyboard();
-        String emails = (emailInput.getText().toString());
-        if(isValidEmail(emails)){
+        String address = emailInput.getText().toString();
+        if(isValidEmail(address)){
             // On success EmailVerifySentCallBack only asks the user to check the mailbox. No view
             // is opened.
-            ApiClient.requestValidation(ProvisionState.getAccount(), null, null, false, emails, new EmailVerifySentCallBack(this));
+            ApiClient.requestValidation(ProvisionState.getAccount(), null, null, false, address, new EmailVerifySentCallBack(this));
         }else{
             BaseMethod.getAlertDialog("錯誤", "請輸入格式正確的email").show();
         }
@@ -164,11 +164,11 @@ public class EmailBindView extends SlidePanelView {
 
     final void requestEmailChange(){
         BaseMethod.hidKeyboard();
-        String emails = (emailInput.getText().toString());
-        if(isValidEmail(emails)){
+        String address = emailInput.getText().toString();
+        if(isValidEmail(address)){
             // Same request as requestVerification, but on success EmailChangeCallBack opens the
             // verified-mode view.
-            ApiClient.requestValidation(ProvisionState.getAccount(), null, null, false, emails, new EmailChangeCallBack(this));
+            ApiClient.requestValidation(ProvisionState.getAccount(), null, null, false, address, new EmailChangeCallBack(this));
         }else{
             BaseMethod.getAlertDialog("錯誤", "請輸入格式正確的email").show();
         }

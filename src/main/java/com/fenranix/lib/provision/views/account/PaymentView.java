@@ -39,7 +39,7 @@ public class PaymentView extends SlidePanelView {
     private ListView recordList;
     private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
     private LinearLayout container;
-    private EditText inputField;
+    private EditText accountField;
     ViewListAdapter adapter;
     JSONArray records;
     JSONArray products;
@@ -67,14 +67,14 @@ public class PaymentView extends SlidePanelView {
      * idx is this record's position in records, and the replenish handler uses it to find the
      * record again.
      */
-    private LinearLayout buildRecordRow(String method, String to, String time, String amount, String status, int idx, boolean replenish){
+    private LinearLayout buildRecordRow(String method, String server, String time, String amount, String status, int idx, boolean replenish){
         LinearLayout container = new LinearLayout(context);
         LinearLayout row = new LinearLayout(context);
         container.addView(row);
         row.setLayoutParams(new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.addView(buildCell(method,71, 30));
-        row.addView(buildCell(to,35, 30));
+        row.addView(buildCell(server,35, 30));
         row.addView(buildCell(time, 35, 30));
         row.addView(buildCell(amount,  35, 30));
         row.addView(buildCell(status,35, 30));
@@ -176,7 +176,7 @@ public class PaymentView extends SlidePanelView {
         container.setOrientation(LinearLayout.VERTICAL);
         container.setLayoutParams(BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(width), RelativeLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
         updatePadding();
-        BaseMethod.initAccountField(inputField, width, container);
+        BaseMethod.initAccountField(accountField, width, container);
         BaseMethod.initButton(BaseMethod.getDrawable("payment_btn"), width, new RecordsRefreshClickListener(this),container);
         scrollView.addView(container);
     }
@@ -243,7 +243,7 @@ public class PaymentView extends SlidePanelView {
         for(int m = 0 ; m < records.length(); m++){
             JSONObject record = records.optJSONObject(m);
             String channel = record.optString("channel");
-            String to_account = record.optString("server_id");
+            String serverId = record.optString("server_id");
             String time = record.optString("time");
             String money = record.optString("money");
             String type = record.optString("type");
@@ -255,7 +255,7 @@ public class PaymentView extends SlidePanelView {
                 status = "失敗";
                 replenish = true;
             }
-            adapter.addItem(buildRecordRow(channel, to_account, time, money, status, m, replenish));
+            adapter.addItem(buildRecordRow(channel, serverId, time, money, status, m, replenish));
         }
         adapter.notifyDataSetChanged();
     }

@@ -28,13 +28,13 @@ class SendCodeCallBack extends ApiCallBack {
 			// Status "0" shows a notice dialog. Any other status, including a missing one read as
 			// "", shows the server's "message" as an error.
 			if (status.equals("0")) {
-				AlertDialog builder = BaseMethod.getAlertDialog("\u8a0a\u606f",
+				AlertDialog dialog = BaseMethod.getAlertDialog("\u8a0a\u606f",
 						"\u8acb\u5c07\u7c21\u8a0a\u6536\u5230\u7684\u9a57\u8b49\u78bc\u8f38\u5165\u4e0b\u65b9\u7684\u6b04\u4f4d\u4e2d");
-				builder.show();
+				dialog.show();
 			} else {
 				String errMsg = obj.optString("message");
-				AlertDialog builder = BaseMethod.getAlertDialog("\u932f\u8aa4", errMsg);
-				builder.show();
+				AlertDialog dialog = BaseMethod.getAlertDialog("\u932f\u8aa4", errMsg);
+				dialog.show();
 			}
 		} catch (JSONException err) {
 			err.printStackTrace();

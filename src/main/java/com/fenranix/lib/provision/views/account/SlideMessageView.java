@@ -31,10 +31,10 @@ public class SlideMessageView extends RelativeLayout {
 		messageText = new TextView(context);
 		messageText.setTextColor(Color.WHITE);
 		// The text width leaves 40 units on the left for the arrow icon.
-		LayoutParams p2 = new LayoutParams(BaseMethod.getScreenSize().x - BaseMethod.getScaleSize(40),
+		LayoutParams textParams = new LayoutParams(BaseMethod.getScreenSize().x - BaseMethod.getScaleSize(40),
 			BaseMethod.getScaleSize(20));
-		p2.leftMargin = BaseMethod.getScaleSize(40);
-		messageText.setLayoutParams(p2);
+		textParams.leftMargin = BaseMethod.getScaleSize(40);
+		messageText.setLayoutParams(textParams);
 		addView(messageText);
 	}
 	final void animateOffset(int offset, int duration) {
