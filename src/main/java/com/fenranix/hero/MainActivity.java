@@ -604,7 +604,7 @@ public class MainActivity extends Activity implements GCMManager.IStatusListener
 		public void run() {
 			ShowLog("Build.VERSION.SDK_INT");
 			// 隱藏虛擬鍵
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				getWindow().getDecorView().setSystemUiVisibility(//
 						View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 								View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |

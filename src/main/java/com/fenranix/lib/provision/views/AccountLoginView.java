@@ -1,6 +1,7 @@
 package com.fenranix.lib.provision.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -37,21 +38,21 @@ public class AccountLoginView extends SlidePanelView {
     private void buildForm() {
         formLayout = new LinearLayout(hostContext);
         formLayout.setOrientation(LinearLayout.VERTICAL);
-        formLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(-1, -1, 0, 0, 0, 0));
+        formLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
         updatePadding();
 
         // 帳號
         accountInput = new EditText(hostContext);
         accountInput.setHint("請輸入帳號");
-        accountInput.setHintTextColor(0xffffffff);
-        accountInput.setTextColor(0xffffffff);
+        accountInput.setHintTextColor(Color.WHITE);
+        accountInput.setTextColor(Color.WHITE);
         BaseMethod.inputField(BaseMethod.getDrawable("id_textin"), fieldWidth, accountInput, false, formLayout, 220);
 
         // 密碼
         passwordInput = new EditText(hostContext);
         passwordInput.setHint("請輸入密碼");
-        passwordInput.setHintTextColor(0xffffffff);
-        passwordInput.setTextColor(0xffffffff);
+        passwordInput.setHintTextColor(Color.WHITE);
+        passwordInput.setTextColor(Color.WHITE);
         BaseMethod.inputField(BaseMethod.getDrawable("pass_textin"), fieldWidth, passwordInput, true, formLayout, 220);
 
         // 登入按鈕

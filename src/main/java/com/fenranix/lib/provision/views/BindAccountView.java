@@ -291,8 +291,7 @@ public class BindAccountView extends SlidePanelView {
 		buildForm();
 		BaseMethod.applyAnimation(this, AnimationUtils.loadAnimation(context, BaseMethod.getAnim("in_from_right")), null);
 		// Kept in receivers so dismiss can unregister it and it does not outlive the panel.
-		BroadcastReceiver ApiListener = BaseMethod.listenNotification("api_sdkuser_regbind_bind", new BindApiCallback(this));
-		receivers.add(ApiListener);
+		receivers.add(BaseMethod.listenNotification("api_sdkuser_regbind_bind", new BindApiCallback(this)));
 	}
 	@Override
 	protected void relayout() {

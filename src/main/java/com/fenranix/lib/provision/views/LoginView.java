@@ -62,8 +62,8 @@ public class LoginView extends SlidePanelView
 	private void updateLayoutSizes()
 	{
 		// sizes
-		contentLayout.getLayoutParams().width = (int)scrollView.getLayoutParams().width;
-		contentLayout.getLayoutParams().height = (int)scrollView.getLayoutParams().height;
+		contentLayout.getLayoutParams().width = scrollView.getLayoutParams().width;
+		contentLayout.getLayoutParams().height = scrollView.getLayoutParams().height;
 
 		// Must match the widths of the logo image and the 274-wide buttons created in createViews.
 		int logoWidth = BaseMethod.getScaleSize(208);
@@ -81,12 +81,12 @@ public class LoginView extends SlidePanelView
 			LinearLayout.LayoutParams linearLayoutParams = BaseMethod.initRealLinearLayoutParams(logoWidth,LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
             // Portrait centers each column on its own. Example at scale 1 with panelWidth 720:
             // logo margin (720-208)/2 = 256, buttons (720-274)/2 = 223.
-            linearLayoutParams.leftMargin =(int) ((panelWidth - logoWidth) / 2);
+            linearLayoutParams.leftMargin = (panelWidth - logoWidth) / 2;
             logoLayout.setLayoutParams(linearLayoutParams);
             
             // button layout
             linearLayoutParams = BaseMethod.initRealLinearLayoutParams(buttonWidth,LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
-            linearLayoutParams.leftMargin = (int)((panelWidth - buttonWidth) /2);
+            linearLayoutParams.leftMargin = (panelWidth - buttonWidth) /2;
             buttonLayout.setLayoutParams(linearLayoutParams);
 		}
 		else
@@ -100,7 +100,7 @@ public class LoginView extends SlidePanelView
 			LinearLayout.LayoutParams linearLayoutParams = BaseMethod.initRealLinearLayoutParams(logoWidth,LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
             // Landscape centers logo and buttons as one row, shifted right by 20 scaled. Example
             // at scale 1 with panelWidth 1280: (1280-208-274)/2+20 = 419.
-            linearLayoutParams.leftMargin = (int)((panelWidth - logoWidth - buttonWidth) / 2) + BaseMethod.getScaleSize(20);
+            linearLayoutParams.leftMargin = (panelWidth - logoWidth - buttonWidth) / 2 + BaseMethod.getScaleSize(20);
             linearLayoutParams.topMargin = BaseMethod.getScaleSize(50);
             logoLayout.setLayoutParams(linearLayoutParams);
             
@@ -182,7 +182,7 @@ public class LoginView extends SlidePanelView
         // because buttonLayout itself already carries the offset.
         if(!isLandscape())
         {
-        	relativeLayoutParams.leftMargin = (int)((buttonLayout.getLayoutParams().width - loginButton.getLayoutParams().width) / 2);
+        	relativeLayoutParams.leftMargin = (buttonLayout.getLayoutParams().width - loginButton.getLayoutParams().width) / 2;
         }
         else
         {
@@ -215,7 +215,7 @@ public class LoginView extends SlidePanelView
         // same params object, read at the next layout.
         if(!isLandscape())
         {
-        	relativeLayoutParams.leftMargin = (int)((buttonLayout.getLayoutParams().width - fbButton.getLayoutParams().width) / 2);
+        	relativeLayoutParams.leftMargin = (buttonLayout.getLayoutParams().width - fbButton.getLayoutParams().width) / 2;
         }
         else
         {
@@ -244,7 +244,7 @@ public class LoginView extends SlidePanelView
         
         if(!isLandscape())
         {
-        	relativeLayoutParams.leftMargin = (int)((buttonLayout.getLayoutParams().width - registerButton.getLayoutParams().width) / 2);
+        	relativeLayoutParams.leftMargin = (buttonLayout.getLayoutParams().width - registerButton.getLayoutParams().width) / 2;
         }
         else
         {
@@ -275,7 +275,7 @@ public class LoginView extends SlidePanelView
         
         if(!isLandscape())
         {
-        	relativeLayoutParams.leftMargin = (int)((buttonLayout.getLayoutParams().width - guestButton.getLayoutParams().width) / 2);
+        	relativeLayoutParams.leftMargin = (buttonLayout.getLayoutParams().width - guestButton.getLayoutParams().width) / 2;
         }
         else
         {
@@ -306,7 +306,7 @@ public class LoginView extends SlidePanelView
 
         if(!isLandscape())
         {
-        	relativeLayoutParams.leftMargin = (int)((buttonLayout.getLayoutParams().width - bindButton.getLayoutParams().width) / 2);
+        	relativeLayoutParams.leftMargin = (buttonLayout.getLayoutParams().width - bindButton.getLayoutParams().width) / 2;
         }
         else
         {

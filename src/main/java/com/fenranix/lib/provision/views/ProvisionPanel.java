@@ -112,7 +112,7 @@ public class ProvisionPanel extends SlidePanelView {
     private void buildViews() {
         LinearLayout contentLayout = new LinearLayout(hostContext);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(-1, -1, 0, 0, 0, 0));
+        contentLayout.setLayoutParams(BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0));
         updatePadding();
 
         productLayout = new LinearLayout(hostContext);
@@ -201,7 +201,7 @@ public class ProvisionPanel extends SlidePanelView {
 
     private void addLabel(String text, LinearLayout root) {
         TextView label = new TextView(hostContext);
-        label.setLayoutParams(BaseMethod.initLinearLayoutParams(fieldWidth, -2, 0, 5, 0, 5));
+        label.setLayoutParams(BaseMethod.initLinearLayoutParams(fieldWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 5, 0, 5));
         label.setTextColor(Color.DKGRAY);
         label.setTextSize(14);
         label.setText(text);

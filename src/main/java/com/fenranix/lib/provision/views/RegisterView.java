@@ -2,6 +2,7 @@ package com.fenranix.lib.provision.views;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
@@ -104,15 +105,15 @@ public class RegisterView extends SlidePanelView {
 		
 		accountInput=new EditText(hostContext);
 		accountInput.setSingleLine();
-		accountInput.setBackgroundColor(0x00000000);
+		accountInput.setBackgroundColor(Color.TRANSPARENT);
 		accountInput.setTextSize(14);
-		accountInput.setTextColor(0xffffffff);
+		accountInput.setTextColor(Color.WHITE);
 		accountInput.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));		
 		accountInputLayout.addView(accountInput);
 		
 		// The hint is the only length guidance here; no input filter is set on the field.
 		accountInput.setHint("請輸入5-20個英文或數字");
-		accountInput.setHintTextColor(0xffffffff);
+		accountInput.setHintTextColor(Color.WHITE);
         accountBackLayout.addView(accountInputLayout);
 		
 		contentLayout.addView(accountRowLayout);
@@ -144,15 +145,15 @@ public class RegisterView extends SlidePanelView {
 		
 		passwordInput = new EditText(hostContext);
 		passwordInput.setSingleLine();
-		passwordInput.setBackgroundColor(0x00000000);
+		passwordInput.setBackgroundColor(Color.TRANSPARENT);
 		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		passwordInput.setTextColor(0xffffffff);
+		passwordInput.setTextColor(Color.WHITE);
 		passwordInput.setTextSize(14);
 		passwordInput.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));		
 		passwordInputLayout.addView(passwordInput);
 		
 		passwordInput.setHint("請輸入6-20個英文或數字字元");
-		passwordInput.setHintTextColor(0xffffffff);
+		passwordInput.setHintTextColor(Color.WHITE);
 		passwordBackLayout.addView(passwordInputLayout);
 		
 		contentLayout.addView(passwordRowLayout);
@@ -184,15 +185,15 @@ public class RegisterView extends SlidePanelView {
 		
 		confirmInput = new EditText(hostContext);
 		confirmInput.setSingleLine();
-		confirmInput.setBackgroundColor(0x00000000);
+		confirmInput.setBackgroundColor(Color.TRANSPARENT);
 		confirmInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		confirmInput.setTextColor(0xffffffff);
+		confirmInput.setTextColor(Color.WHITE);
 		confirmInput.setTextSize(14);
 		confirmInput.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));		
 		confirmInputLayout.addView(confirmInput);
 		
 		confirmInput.setHint("請再輸入上述密碼進行確認");
-		confirmInput.setHintTextColor(0xffffffff);
+		confirmInput.setHintTextColor(Color.WHITE);
 		confirmBackLayout.addView(confirmInputLayout);
 		
 		contentLayout.addView(confirmRowLayout);
@@ -313,8 +314,7 @@ public class RegisterView extends SlidePanelView {
 	
 	
 	final void hideKeyboard() {
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		InputMethodManager imm = (InputMethodManager) this.hostContext.getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) this.hostContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// Hides the keyboard for each of the three inputs, whichever one has focus.
 		imm.hideSoftInputFromWindow(this.accountInput.getWindowToken(), 0);

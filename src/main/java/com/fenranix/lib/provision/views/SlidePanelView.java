@@ -187,7 +187,7 @@ import java.util.List;
 			// --------------- animate panels -------------------//
 			Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("out_to_right"));
 			BaseMethod.applyAnimation(this, animation, new LeftMarginRestorer(this));
-			ViewGroup topView = (ViewGroup) BaseMethod.getParentView(this);
+			ViewGroup topView = BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();
 			ViewGroup prevView = (ViewGroup) BaseMethod.peek();
@@ -205,9 +205,9 @@ import java.util.List;
 			if (prevView != null)
 			{
 				((SlidePanelView) prevView).transitioning  = false;
-				RelativeLayout.LayoutParams restore_params = (RelativeLayout.LayoutParams) ((SlidePanelView) prevView).getLayoutParams();
+				RelativeLayout.LayoutParams restore_params = (RelativeLayout.LayoutParams) prevView.getLayoutParams();
 				restore_params.leftMargin = 0;
-				((SlidePanelView) prevView).setLayoutParams(restore_params);
+				prevView.setLayoutParams(restore_params);
 				Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("in_from_left"));
 				BaseMethod.applyAnimation((SlidePanelView) prevView, animation, new LeftMarginResetter(this, prevView));
 			}
@@ -232,7 +232,7 @@ import java.util.List;
 			// --------------- animate panels -------------------//
 			Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("out_to_right"));
 			BaseMethod.applyAnimation(this, animation, new LeftMarginUpdater(this));
-			ViewGroup topView = (ViewGroup) BaseMethod.getParentView(this);
+			ViewGroup topView = BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();
 			while (BaseMethod.getStackSize() > 1)
@@ -262,7 +262,7 @@ import java.util.List;
 		{
 			Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("out_to_right"));
 			BaseMethod.applyAnimation(this, animation, new LeftMarginUpdater(this));
-			ViewGroup topView = (ViewGroup) BaseMethod.getParentView(this);
+			ViewGroup topView = BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();
 			while (BaseMethod.getStackSize() > depth)

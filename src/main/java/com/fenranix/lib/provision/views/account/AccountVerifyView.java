@@ -150,7 +150,7 @@ public class AccountVerifyView extends SlidePanelView {
 			try {
 				// optString("auth") on this Integer yields "1", which is the value dismiss checks
 				// for.
-				info.put("auth", new Integer(1));
+				info.put("auth", 1);
 			} catch (Exception err) {
 				err.printStackTrace();
 			}

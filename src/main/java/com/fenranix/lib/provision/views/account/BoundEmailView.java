@@ -57,7 +57,7 @@ public class BoundEmailView extends SlidePanelView {
         // Form layout
         formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), -1, 0, 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
         formLayout.setLayoutParams(layoutParams);
         updatePadding();
 

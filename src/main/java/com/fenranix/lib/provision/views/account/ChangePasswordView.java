@@ -2,6 +2,7 @@ package com.fenranix.lib.provision.views.account;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class ChangePasswordView extends SlidePanelView {
         // Form layout
         formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(-1, -1, 0, 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
         formLayout.setLayoutParams(layoutParams);
         updatePadding();
 
@@ -84,21 +85,21 @@ public class ChangePasswordView extends SlidePanelView {
         oldPasswordField = new EditText(context);
         oldPasswordField.setSingleLine();
         oldPasswordField.setHint("請輸入原登入密碼");
-        oldPasswordField.setHintTextColor(-1);
+        oldPasswordField.setHintTextColor(Color.WHITE);
         BaseMethod.inputField(BaseMethod.getDrawable("change_code_1"), contentWidth, oldPasswordField, true, formLayout, 195);
 
         // 新密碼
         newPasswordField = new EditText(context);
         newPasswordField.setSingleLine();
         newPasswordField.setHint("請輸入6-20個英文或數字字元");
-        newPasswordField.setHintTextColor(-1);
+        newPasswordField.setHintTextColor(Color.WHITE);
         BaseMethod.inputField(BaseMethod.getDrawable("change_code_2"), contentWidth, newPasswordField, true, formLayout, 210);
 
         // 再次輸入新密碼
         confirmPasswordField = new EditText(context);
         confirmPasswordField.setSingleLine();
         confirmPasswordField.setHint("請再輸入上面新密碼一次");
-        confirmPasswordField.setHintTextColor(-1);
+        confirmPasswordField.setHintTextColor(Color.WHITE);
         BaseMethod.inputField(BaseMethod.getDrawable("change_code_3"), contentWidth, confirmPasswordField, true, formLayout, 180);
 
         // 送出變更按紐

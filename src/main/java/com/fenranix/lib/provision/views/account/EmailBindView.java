@@ -85,7 +85,7 @@ public class EmailBindView extends SlidePanelView {
         formLayout = new LinearLayout(context);
         formLayout.setOrientation(LinearLayout.VERTICAL);
         // Unlike ChangePasswordView, the form is given the scaled content width rather than -1.
-        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), -1, 0, 0, 0, 0);
+        LinearLayout.LayoutParams layoutParams = BaseMethod.initLinearLayoutParams(BaseMethod.getScaleSize(contentWidth), LinearLayout.LayoutParams.MATCH_PARENT, 0, 0, 0, 0);
         formLayout.setLayoutParams(layoutParams);
         updatePadding();
 

@@ -183,7 +183,7 @@ public class FloatWindowView extends SlidePanelView implements View.OnTouchListe
                     Log.e("together","-----======== applyAnimation yshift:"+yShift);
 
                     // Apply movement
-                    BaseMethod.applyAnimation(FloatWindowView.this, xShift, yShift, 300, null);
+                    BaseMethod.applyAnimation(this, xShift, yShift, 300, null);
                     // Save position
                     SdkPreferences.getInstance(context).setFloatWindowCorner(snapCorner);
                     // Wait
