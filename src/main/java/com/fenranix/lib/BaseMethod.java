@@ -737,7 +737,7 @@ public class BaseMethod {
         // The panel ends up right-aligned inside the background image. Both widths come from
         // getScaleSize(width), so the margin reduces to background width minus panel width. For
         // example, with width 280, rightWidth 200 and density 1.0, leftPadding is 40 and
-        // leftMargin is 30 + 40 + 40... that is (280-200)/2 + 40 = 80.
+        // leftMargin is (280-200)/2 + 40 = 80.
         int leftPadding = (BaseMethod.getScaleSize(width) - multiFieldPanel
                 .getLayoutParams().width) / 2;
 

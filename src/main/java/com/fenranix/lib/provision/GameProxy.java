@@ -391,7 +391,7 @@ public class GameProxy {
         else if (ProvisionState.isGuest()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseMethod.getContext());
             builder.setMessage("請先進行帳號綁定")
-                    .setPositiveButton("確定", new ExitDialogListener())
+                    .setPositiveButton("確定", new ConfirmBindDialogListener())
                     .setNegativeButton("取消", new CancelBindDialogListener())
                     .setCancelable(false);
             builder.show();
@@ -419,8 +419,8 @@ public class GameProxy {
         else if (ProvisionState.isGuest()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseMethod.getContext());
             builder.setMessage("請先進行帳號綁定")
-                    .setPositiveButton("確定", new ExitClickListener())
-                    .setNegativeButton("取消", new CancelBindClickListener())
+                    .setPositiveButton("確定", new ConfirmBindDialogListener())
+                    .setNegativeButton("取消", new CancelBindDialogListener())
                     .setCancelable(false);
             builder.show();
         } else if (!isSDKOpened) {

@@ -186,7 +186,7 @@ import java.util.List;
 		{
 			// --------------- animate panels -------------------//
 			Animation animation = AnimationUtils.loadAnimation(context, BaseMethod.getAnim("out_to_right"));
-			BaseMethod.applyAnimation(this, animation, new LeftMarginRestorer(this));
+			BaseMethod.applyAnimation(this, animation, new LeftMarginUpdater(this));
 			ViewGroup topView = BaseMethod.getParentView(this);
 			topView.removeView(this);
 			BaseMethod.removeTopFromStack();

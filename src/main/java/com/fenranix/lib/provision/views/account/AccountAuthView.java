@@ -141,8 +141,7 @@ public class AccountAuthView extends SlidePanelView {
     }
 
 	/**
-	 * Drops both buttons and requests the status again. The reply goes to ShowMessageCallBack
-	 * rather than the constructor's ShowInfoCallBack.
+	 * Drops both buttons and requests the status again.
 	 */
 	public void resetAuth() {
 		phoneAuthed = false;
@@ -151,6 +150,6 @@ public class AccountAuthView extends SlidePanelView {
 		container.removeView(phoneButton);
 		mailButton = null;
 		phoneButton = null;
-        ApiClient.requestValidationStatus(ProvisionState.getAccount(), new ShowMessageCallBack(this));
+        ApiClient.requestValidationStatus(ProvisionState.getAccount(), new ShowInfoCallBack(this));
 	}
 }
