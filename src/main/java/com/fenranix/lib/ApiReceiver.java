@@ -6,8 +6,6 @@ import android.content.Intent;
 
 /**
  * Hands a notification's "info" extra to the callback as its info "info" and runs it.
- * ListenReceiver and GlobalNotificationReceiver are the same receiver under BaseMethod's other
- * names.
  */
 class ApiReceiver extends BroadcastReceiver {
     final String notification;

@@ -849,7 +849,7 @@ public class BaseMethod {
             ApiCallBack api) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(notification);
-        BroadcastReceiver receiver = new GlobalNotificationReceiver(
+        BroadcastReceiver receiver = new ApiReceiver(
                 notification, api);
         // It is tracked in allReceiveres, which removeAllReceiveres and resetAfterReceiver
         // unregister. Registering the same notification twice creates two receivers, and both
@@ -863,7 +863,7 @@ public class BaseMethod {
             ApiCallBack api) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(notification);
-        BroadcastReceiver receiver = new ListenReceiver(notification, api);
+        BroadcastReceiver receiver = new ApiReceiver(notification, api);
         getLocalBroadcastManager().registerReceiver(receiver, intentFilter);
         // It is tracked in registeredReceivers, which only resetAfterReceiver unregisters.
         registeredReceivers.add(receiver);

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The SDK's saved settings, on SharedPreferences: the member login, the login flags and the
- * float window's corner. AccountStore and UserPreferences are this store under the names their
- * callers use.
+ * float window's corner.
  */
 public class SdkPreferences {
     private static final String PREFS_NAME = "fenranix_sdk";

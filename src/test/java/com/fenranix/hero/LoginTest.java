@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.facebook.login.LoginManager;
-import com.fenranix.lib.AccountStore;
+import com.fenranix.lib.SdkPreferences;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.GameProxy;
 import com.fenranix.lib.provision.ProvisionState;
@@ -70,7 +70,7 @@ public class LoginTest {
         logOutFromMemberCenter();
         assertTrue(unityHears("afterLogout", "logout"));
         assertNull(ProvisionState.getAccount());
-        assertFalse(AccountStore.getInstance(app.activity).hasSavedLogin());
+        assertFalse(SdkPreferences.getInstance(app.activity).hasSavedLogin());
 
         openPanel();
         logIn("bob", "bob-pw");

@@ -18,7 +18,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.fenranix.lib.BaseMethod;
-import com.fenranix.lib.UserPreferences;
+import com.fenranix.lib.SdkPreferences;
 import com.fenranix.lib.provision.views.SlidePanelView;
 import com.fenranix.lib.provision.views.AccountLoginView;
 import com.fenranix.lib.provision.views.LoginView;
@@ -204,12 +204,12 @@ public class GameProxy {
         closeAsLogout();
         // A null stored Google Play flag is treated as false, so setLoginFlags always gets a
         // value.
-        Boolean googlePlayFlag = UserPreferences.getInstance(BaseMethod.getContext()).getGooglePlayFlag();
+        Boolean googlePlayFlag = SdkPreferences.getInstance(BaseMethod.getContext()).getGooglePlayFlag();
         if (googlePlayFlag == null) {
             googlePlayFlag = Boolean.FALSE;
         }
         
-        UserPreferences.getInstance(BaseMethod.getContext()).setLoginFlags(false, googlePlayFlag.booleanValue());
+        SdkPreferences.getInstance(BaseMethod.getContext()).setLoginFlags(false, googlePlayFlag.booleanValue());
         
         // Checked before setLoginInfo sets UserType.NOT_LOGIN.
         if (ProvisionState.isFacebookUser()) {

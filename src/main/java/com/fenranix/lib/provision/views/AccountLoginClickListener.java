@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import com.fenranix.lib.AccountStore;
+import com.fenranix.lib.SdkPreferences;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.ApiClient;
 import com.fenranix.lib.provision.ProvisionState;
@@ -27,12 +27,12 @@ class AccountLoginClickListener implements View.OnClickListener
 			
 			// Saved credentials are used only when no account is currently set in ProvisionState.
 			// transitioning stays set in both branches.
-			if(AccountStore.getInstance(owner.context).hasSavedLogin() && ProvisionState.getAccount() == null)
+			if(SdkPreferences.getInstance(owner.context).hasSavedLogin() && ProvisionState.getAccount() == null)
 			{
-				String account = AccountStore.getInstance(owner.context).getSavedAccount();
+				String account = SdkPreferences.getInstance(owner.context).getSavedAccount();
 				
 				// login using stored information
-				ApiClient.loginAccount(account, AccountStore.getInstance(owner.context).getSavedPassword(), new AccountLoginCallBack(this,account));
+				ApiClient.loginAccount(account, SdkPreferences.getInstance(owner.context).getSavedPassword(), new AccountLoginCallBack(this,account));
 			}
 			else
 			{

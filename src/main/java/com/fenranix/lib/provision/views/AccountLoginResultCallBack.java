@@ -1,6 +1,6 @@
 package com.fenranix.lib.provision.views;
 
-import com.fenranix.lib.AccountStore;
+import com.fenranix.lib.SdkPreferences;
 import com.fenranix.lib.ApiCallBack;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.ApiClient;
@@ -37,7 +37,7 @@ class AccountLoginResultCallBack extends ApiCallBack {
         } else {
             // Kept for the login button to reuse, then logged in as AccountLoginCallBack does for
             // a saved login.
-            AccountStore.getInstance(owner.hostContext).saveLogin(account, password);
+            SdkPreferences.getInstance(owner.hostContext).saveLogin(account, password);
             AccountLoginCallBack login = new AccountLoginCallBack(null, account);
             login.getInfo().putAll(getInfo());
             login.run();

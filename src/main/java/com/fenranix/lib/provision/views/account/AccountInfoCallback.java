@@ -26,7 +26,7 @@ class AccountInfoCallback extends ApiCallBack {
 			String data = messageObj.optString("data");
 			// Status "6" saves the data like "0", but it still sets the error message below.
 			if (status != null && (status.equals("0") || status.equals("6"))) {
-				com.fenranix.lib.AccountStore.getInstance(task.accountView.context).saveAccountData(data);
+				com.fenranix.lib.SdkPreferences.getInstance(task.accountView.context).saveAccountData(data);
 			}
 			if (status != null && status.equals("0")) {
 				task.accountView.error = null;

@@ -1,7 +1,0 @@
-package com.fenranix.lib;
-
-class GlobalNotificationReceiver extends ApiReceiver {
-    GlobalNotificationReceiver(String notification, ApiCallBack api) {
-        super(notification, api);
-    }
-}
