@@ -37,8 +37,8 @@ public class AccountAuthView extends SlidePanelView {
     boolean phoneAuthed = false;
     boolean mailAuthed = false;
     private int width = 274;
-    View.OnClickListener phoneClickListener = new OpenAccountClickListener(this);
-    View.OnClickListener mailClickListener = new OpenLoginClickListener(this);
+    View.OnClickListener phoneClickListener = new OpenPhoneClickListener(this);
+    View.OnClickListener mailClickListener = new OpenEmailClickListener(this);
     Context context;
     /**
      * Order matters here. The container must exist before the account field is added to it, and

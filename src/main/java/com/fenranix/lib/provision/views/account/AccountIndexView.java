@@ -57,14 +57,14 @@ public class AccountIndexView extends SlidePanelView {
 		BaseMethod.initButton(BaseMethod.getDrawable("account_index_1"), width, accountViewListener, container);
 		// The open button appears only for ican users, so the panel shows three or four buttons.
 		if (ProvisionState.isIcanUser()) {
-			ViewOpenClickListener viewOpenListener = new ViewOpenClickListener(this);
-			BaseMethod.initButton(BaseMethod.getDrawable("account_index_2"), width, viewOpenListener, container);
+			ChangePasswordClickListener changePasswordListener = new ChangePasswordClickListener(this);
+			BaseMethod.initButton(BaseMethod.getDrawable("account_index_2"), width, changePasswordListener, container);
 		}
 
 		PaymentOrAlertClickListener paymentListener = new PaymentOrAlertClickListener(this);
 		BaseMethod.initButton(BaseMethod.getDrawable("account_index_3"), width, paymentListener, container);
-		RetryClickListener retryListener = new RetryClickListener(this);
-		BaseMethod.initButton(BaseMethod.getDrawable("account_index_4"), width, retryListener, container);
+		WebsiteClickListener websiteListener = new WebsiteClickListener(this);
+		BaseMethod.initButton(BaseMethod.getDrawable("account_index_4"), width, websiteListener, container);
 		// Each call creates and adds a new container, so this runs once, when the account response
 		// arrives.
 		scrollView.addView(container);

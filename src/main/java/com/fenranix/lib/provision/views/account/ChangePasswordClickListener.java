@@ -8,10 +8,10 @@ import com.fenranix.lib.BaseMethod;
  * Opens ChangePasswordView. The transitioning flag stops repeated taps from stacking several
  * views.
  */
-class ViewOpenClickListener implements View.OnClickListener {
+class ChangePasswordClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    ViewOpenClickListener(AccountIndexView accountView) {
+    ChangePasswordClickListener(AccountIndexView accountView) {
         super();
 
         this.accountView = accountView;

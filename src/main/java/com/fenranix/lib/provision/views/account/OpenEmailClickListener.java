@@ -5,16 +5,16 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.views.SlidePanelView;
 
-class OpenLoginClickListener implements View.OnClickListener {
+class OpenEmailClickListener implements View.OnClickListener {
 	final AccountAuthView owner;
 	
-	OpenLoginClickListener(AccountAuthView owner) {
+	OpenEmailClickListener(AccountAuthView owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		// Same tap guard as OpenAccountClickListener: repeat taps during a transition do nothing.
+		// Same tap guard as OpenPhoneClickListener: repeat taps during a transition do nothing.
 		if (owner.transitioning) {
 			return;
 		}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Calls openWebsite on every tap, with no transitioning guard.
  */
-class RetryClickListener implements View.OnClickListener {
+class WebsiteClickListener implements View.OnClickListener {
     final AccountIndexView accountView;
 
-    RetryClickListener(AccountIndexView accountView) {
+    WebsiteClickListener(AccountIndexView accountView) {
         super();
 
         this.accountView = accountView;

@@ -5,10 +5,10 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.views.SlidePanelView;
 
-class OpenAccountClickListener implements View.OnClickListener {
+class OpenPhoneClickListener implements View.OnClickListener {
 	final AccountAuthView owner;
 	
-	OpenAccountClickListener(AccountAuthView owner) {
+	OpenPhoneClickListener(AccountAuthView owner) {
 		this.owner = owner;
 	}
 	
