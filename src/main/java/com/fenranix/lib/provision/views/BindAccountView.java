@@ -262,7 +262,7 @@ public class BindAccountView extends SlidePanelView {
 		RelativeLayout.LayoutParams submitButtonParams = new RelativeLayout.LayoutParams(BaseMethod.getScaleSize(274), BaseMethod.getScaleSize(35));
 		submitButton.setLayoutParams(submitButtonParams);
 		submitButton.setClickable(true);
-		submitButton.setOnClickListener(new RegisterSubmitListener(this));
+		submitButton.setOnClickListener(new BindSubmitListener(this));
 		footerLayout.addView(submitButton);
 		
 		submitInputLayout.addView(footerLayout);

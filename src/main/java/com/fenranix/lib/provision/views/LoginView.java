@@ -316,7 +316,7 @@ public class LoginView extends SlidePanelView
         relativeLayout.addView(bindButton);
 
         bindButton.setClickable(true);
-        bindButton.setOnClickListener(new SlideOutClickListener(this));
+        bindButton.setOnClickListener(new BindNavClickListener(this));
         
         buttonLayout.addView(rowLayout);
         

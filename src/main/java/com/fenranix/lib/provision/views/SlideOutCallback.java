@@ -7,9 +7,9 @@ import com.fenranix.lib.BaseMethod;
 
 	class SlideOutCallback implements AnimationCallback {
 
-		final SlideOutClickListener listener;
+		final BindNavClickListener listener;
 
-		SlideOutCallback(SlideOutClickListener listener) {
+		SlideOutCallback(BindNavClickListener listener) {
 			this.listener = listener;
 		}
 

@@ -11,11 +11,11 @@ import com.fenranix.lib.BaseMethod;
 	 * Slides the login view out to the left and adds a BindAccountView to the same parent. The
 	 * transitioning check stops repeated taps from adding more views.
 	 */
-	class SlideOutClickListener implements View.OnClickListener {
+	class BindNavClickListener implements View.OnClickListener {
 
 		final LoginView view;
 
-		SlideOutClickListener(LoginView view) {
+		BindNavClickListener(LoginView view) {
 			this.view = view;
 		}
 

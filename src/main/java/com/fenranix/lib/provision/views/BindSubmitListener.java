@@ -5,11 +5,11 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 import com.fenranix.lib.provision.ApiClient;
 
-class RegisterSubmitListener implements View.OnClickListener
+class BindSubmitListener implements View.OnClickListener
 {
 	final BindAccountView owner;
 	
-	RegisterSubmitListener(BindAccountView view)
+	BindSubmitListener(BindAccountView view)
 	{
 		owner = view;
 	}
