@@ -5,8 +5,8 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 
 /**
- * Each click flips owner.personAgreed and redraws personTick to match. The submit check requires this
- * flag as well.
+ * Each click flips owner.personAgreed and redraws personTick to match. The submit check
+ * requires this flag as well.
  */
 class ConsentToggleListener implements View.OnClickListener
 {

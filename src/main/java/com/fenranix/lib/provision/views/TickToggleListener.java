@@ -5,8 +5,8 @@ import android.view.View;
 import com.fenranix.lib.BaseMethod;
 
 /**
- * Each click flips owner.serviceAgreed and redraws serviceTick to match. The submit check requires this
- * flag.
+ * Each click flips owner.serviceAgreed and redraws serviceTick to match. The submit check requires
+ * this flag.
  */
 class TickToggleListener implements View.OnClickListener
 {

@@ -24,7 +24,7 @@ class ChangePasswordCallBack extends ApiCallBack {
         try {
             JSONObject json = new JSONObject(mess);
             String status = json.optString("status");
-            // Only status "0" counts as success. Any other value shows the server'status message.
+            // Only status "0" counts as success. Any other value shows the server's message.
             if(status != null && status.equals("0")){
                 new AlertDialog.Builder(BaseMethod.getContext())//设置对话框内的文本
                         .setMessage("已完成密碼變更")
